@@ -1,0 +1,118 @@
+package wd.rainy.weatherreport.database;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataCache {
+    private static DataCache instance;
+    /**
+     * One slot per runtime class: pushing a second object of the same class replaces the first.
+     */
+    private Map<Class<?>, Object> dataMap;
+    private Map<Integer, Object> dataListMap;
+    private Map<String, Object> dataListMap2;
+
+    public static DataCache getInstance() {
+        if (instance == null) {
+            synchronized (DataCache.class) {
+                if (instance == null) {
+                    instance = new DataCache();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public Map<String, Object> getDataListMap2() {
+        return dataListMap2;
+    }
+
+    /** add */
+
+    public <T> void push(T data) {
+        if (dataMap == null) {
+            dataMap = new HashMap<>();
+        }
+
+        // Keyed by the exact runtime class, so get or pop must pass that class, not a supertype or
+        // interface.
+        dataMap.put(data.getClass(), data);
+    }
+
+    /**remove*/
+
+    public <T> T pop(Class<?> cls) {
+        // Throws NullPointerException if nothing was ever pushed by class, since the map is
+        // created lazily.
+        Object object = dataMap.get(cls);
+
+        dataMap.remove(cls);
+
+        return (T) object;
+    }
+
+    /**lay du lieu*/
+
+    public <T> T get(Class<?> cls) {
+        return (T) dataMap.get(cls);
+    }
+
+    /**list data*/
+
+    public <T> void push( int keyDay, T data) {
+        if (dataListMap == null) {
+            dataListMap = new HashMap<>();
+        }
+
+        dataListMap.put(keyDay, data);
+    }
+
+    /**remove*/
+
+    public <T> T pop(int index) {
+        // Fails the same way if push(int, T) was never called; an absent key returns null.
+        Object object = dataListMap.get(index);
+
+        dataListMap.remove(index);
+
+        return (T) object;
+    }
+
+    /**lay du lieu*/
+
+    public <T> T get(int i) {
+        return (T) dataListMap.get(i);
+
+    }
+    /**list data*/
+
+    public <T> void push(String keyHour, T data) {
+        if (dataListMap2 == null) {
+            dataListMap2 = new HashMap<>();
+        }
+
+        dataListMap2.put(keyHour, data);
+    }
+
+
+
+    /**remove*/
+
+    public <T> T pop(String index) {
+        // Fails the same way if push(String, T) was never called; an absent key returns null.
+        Object object = dataListMap2.get(index);
+
+        dataListMap2.remove(index);
+
+        return (T) object;
+    }
+
+    /**lay du lieu*/
+
+    public <T> T get(String i) {
+        return (T) dataListMap2.get(i);
+
+    }
+
+}
