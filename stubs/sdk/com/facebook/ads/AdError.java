@@ -1,0 +1,17 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Facebook Audience Network's AdError: the reason handed to onError.
+ */
+public class AdError {
+
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
