@@ -1,0 +1,7 @@
+package wd.rainy.weatherreport.weather;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onClick(View view, int position, boolean isLongClick);
+}

@@ -1,0 +1,7 @@
+package wd.rainy.weatherreport.weather;
+
+import android.view.View;
+
+public interface OnMenuClickListener {
+    void onClick(View view, boolean isLongClick);
+}

@@ -1,0 +1,7 @@
+package wd.rainy.weatherreport.weather;
+
+public interface OnTouchEventLockScreen {
+    void onTouch();
+
+    void onUnLock();
+}

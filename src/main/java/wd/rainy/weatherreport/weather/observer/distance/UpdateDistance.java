@@ -1,0 +1,5 @@
+package wd.rainy.weatherreport.weather.observer.distance;
+
+public interface UpdateDistance {
+    void updateDistance();
+}

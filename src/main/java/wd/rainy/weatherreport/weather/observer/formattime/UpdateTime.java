@@ -1,0 +1,5 @@
+package wd.rainy.weatherreport.weather.observer.formattime;
+
+public interface UpdateTime {
+    void updateTimeFormat();
+}

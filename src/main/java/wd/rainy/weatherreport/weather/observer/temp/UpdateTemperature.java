@@ -1,0 +1,5 @@
+package wd.rainy.weatherreport.weather.observer.temp;
+
+public interface UpdateTemperature {
+    void updateTemperature();
+}
