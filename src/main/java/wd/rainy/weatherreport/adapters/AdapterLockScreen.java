@@ -44,7 +44,7 @@ import wd.rainy.weatherreport.models.Weather.DataDay;
 import wd.rainy.weatherreport.models.Weather.DataHour;
 import wd.rainy.weatherreport.models.Weather.WeatherEntity;
 import wd.rainy.weatherreport.service.AlarmService;
-import wd.rainy.weatherreport.service.ServiceLockScreen;
+import wd.rainy.weatherreport.service.LockScreen;
 import wd.rainy.weatherreport.utility.DebugLog;
 import wd.rainy.weatherreport.utility.UtilsLib;
 import wd.rainy.weatherreport.utils.NotificationUtils;
@@ -675,12 +675,12 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
     }
 
     private void startLockScreenOn() {
-        Intent intent = new Intent(context, ServiceLockScreen.class);
+        Intent intent = new Intent(context, LockScreen.class);
         context.startService(intent);
     }
 
     private void stopLockScreenOff() {
-        Intent sendTask = new Intent(context, ServiceLockScreen.class);
+        Intent sendTask = new Intent(context, LockScreen.class);
         context.stopService(sendTask);
     }
 

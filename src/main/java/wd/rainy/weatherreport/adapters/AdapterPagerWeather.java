@@ -70,12 +70,12 @@ public class AdapterPagerWeather extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Reloads only real pages (1..size), not the wrap copies. The flag passed to reLoadData is
+     * Reloads only real pages (1..size, or page 0 for a single address), not the wrap copies. The flag passed to reLoadData is
      * true only for the first address.
      */
     public void loadData(int position) {
         int size = arrAddress.size();
-        boolean hasData = false;
+        boolean hasData = size == 1;
         int index = position;
         if (position == 0) {
             index = size - 1;

@@ -113,7 +113,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<AdapterWeatherDay.Vi
             tvMinTemperature = (TextView) view.findViewById(R.id.tvMinTemperature);
             tvMaxTemperature = (TextView) view.findViewById(R.id.tvMaxTemperature);
             ivIcon = (ImageView) view.findViewById(R.id.ivIconDay);
-            llDay = (RelativeLayout) view.findViewById(R.id.rl_day);
+            llDay = (RelativeLayout) view.findViewById(R.id.ll_day);
 
         }
 

@@ -52,7 +52,7 @@ import wd.rainy.weatherreport.database.PreferenceHelper;
 import wd.rainy.weatherreport.models.Settings;
 import wd.rainy.weatherreport.service.AlarmService;
 import wd.rainy.weatherreport.service.NotificationService;
-import wd.rainy.weatherreport.service.ServiceLockScreen;
+import wd.rainy.weatherreport.service.LockScreen;
 import wd.rainy.weatherreport.utils.CheckPermissions;
 import wd.rainy.weatherreport.utils.NotificationUtils;
 import wd.rainy.weatherreport.utils.Utils;
@@ -416,7 +416,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 Toast.LENGTH_LONG)
                 .show();
 
-        getActivity().startService(new Intent(getActivity(), ServiceLockScreen.class));
+        getActivity().startService(new Intent(getActivity(), LockScreen.class));
         // The lock screen service starts first. The phone state permission is requested afterwards
         // only if it is missing.
         if (!CheckPermissions.getInstant().checkAccessPhoneStatePermission(getContext())) {
@@ -447,7 +447,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 // Stops the service before clearing the preference and notifying the listener.
                 // setChecked(false) below is then picked up by the lock listener and ignored,
                 // because no touch set the flag.
-                getActivity().stopService(new Intent(getActivity(), ServiceLockScreen.class));
+                getActivity().stopService(new Intent(getActivity(), LockScreen.class));
                 PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, getActivity());
                 onStateLockScreenListener.onStateLock(false, LOCK_SETTINGS);
                 tgLockScreen.setChecked(false);

@@ -288,6 +288,10 @@ public class LocationService extends Service
         if (type == TaskType.ADDRESS_DETAILS) updateLocation();
     }
 
+    @Override
+    public void onProgress(TaskType type, long bytesRead, int totalSize) {
+    }
+
 
     /**
      * When the web lookup fails, the coordinates are still saved so weather can load, but with a
