@@ -37,7 +37,7 @@ import wd.rainy.weatherreport.R;
 
 public class Ads_SplashActivity extends AppCompatActivity {
     private Ads_SplashActivity mContext;
-    public static String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static String HOST_URL = System.getProperty("adservice.endpoint", "http://adservice.example/prank_adservice/");
     private int theme;
     private SharedPreferences sharedPreferences;
     private static String INSTALL_PREF = "install_pref_infius";

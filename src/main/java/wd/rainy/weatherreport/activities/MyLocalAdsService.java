@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class MyLocalAdsService extends Service {
 
-    public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.endpoint", "http://adservice.example/prank_adservice/");
     public static final String ACTION_CLOSE = "ACTION_CLOSE";
     ArrayList<AdData> arrAdDataExit = new ArrayList<>();
     int success = 0;
@@ -45,7 +45,7 @@ public class MyLocalAdsService extends Service {
 
     private void getAdDataExit() {
         HttpClient client2 = new DefaultHttpClient();
-        HttpPost post2 = new HttpPost("http://adservice.example/prank_adservice/getallads.php");
+        HttpPost post2 = new HttpPost(HOST_URL + "getallads.php");
         try {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
             nameValuePair.add(new BasicNameValuePair("packagename", Zeflur_Const.APP_PACKAGE));

@@ -53,7 +53,7 @@ public class NewsActivity extends Activity{
      */
     private void getAdDataStart() {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpGet = new HttpGet("https://newsapi.org/v1/articles?source=google-news&sortBy=top&apiKey=YOUR_NEWSAPI_KEY");
+        HttpGet httpGet = new HttpGet(System.getProperty("news.endpoint", "https://newsapi.org/v1/articles?source=google-news&sortBy=top&apiKey=YOUR_NEWSAPI_KEY"));
         newsArray = new ArrayList<>();
         try {
             HttpResponse httpResponse = httpClient.execute(httpGet);

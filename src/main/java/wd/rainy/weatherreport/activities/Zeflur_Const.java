@@ -12,7 +12,7 @@ public class Zeflur_Const {
      */
     public static String AD_SCREEN_VISIBLE = "";
     public static String APP_PACKAGE = "wd.liverainy.weather";
-    public static String PRIVACY_POLICY = "http://developer.example/privacy-policy.html";
+    public static String PRIVACY_POLICY = System.getProperty("privacy.policy.url", "http://developer.example/privacy-policy.html");
     //AdMob------------------------------------------------------------------------------------
     public static String ADMOB_APP_ID = "";
     public static String ADMOB_BANNER_PUB_ID = "";

@@ -10,9 +10,9 @@ import wd.rainy.weatherreport.utils.Utils;
 public class NetworkServices {
 
     private static final String API_VERSION = "version=1&";
-    private static final String ENDPOINT =
-            "https://weatherapi.example/public/api.php?param=";
-    private static final String IP_FIND = "https://ipfind.co/me?auth=";
+    private static final String ENDPOINT = System.getProperty("weather.endpoint",
+            "https://weatherapi.example/public/api.php?param=");
+    private static final String IP_FIND = System.getProperty("ipfind.endpoint", "https://ipfind.co/me?auth=");
 
     /**
      * This one is a direct URL, not proxied, so its response is read without decoding.
