@@ -1,64 +1,7 @@
 package wd.rainy.weatherreport.models.Weather;
 
-import java.io.Serializable;
-
 /**
- * One hour of the forecast, in the same units as Currently.
+ * One hour of the forecast: the same fields, in the same units, as Currently.
  */
-public class DataHour implements Serializable {
-    private long time;
-    private String icon;
-    private double precipIntensity;
-    private double temperature;
-    private double apparentTemperature;
-    private double dewPoint;
-    private double humidity;
-    private double pressure;
-    private double windSpeed;
-    private double windBearing;
-    private double cloudCover;
-
-    public long getTime() {
-        return time;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public double getPrecipIntensity() {
-        return precipIntensity;
-    }
-
-    public double getTemperature() {
-        return temperature;
-    }
-
-    public double getApparentTemperature() {
-        return apparentTemperature;
-    }
-
-    public double getDewPoint() {
-        return dewPoint;
-    }
-
-    public double getHumidity() {
-        return humidity;
-    }
-
-    public double getPressure() {
-        return pressure;
-    }
-
-    public double getWindSpeed() {
-        return windSpeed;
-    }
-
-    public double getWindBearing() {
-        return windBearing;
-    }
-
-    public double getCloudCover() {
-        return cloudCover;
-    }
+public class DataHour extends Currently {
 }
