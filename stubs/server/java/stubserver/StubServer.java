@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * - the IP lookup (NetworkServices.IP_FIND, /me?auth=key), plain JSON, for issued keys only;
  * - the news service (NewsActivity, /v1/articles), the articles of news.json, their pages and image;
  * - the ad service (Ads_SplashActivity.HOST_URL, MyLocalAdsService.HOST_URL, /prank_adservice/):
- *   getalladswithadid.php and getallads.php from ads.json, updatedownloadcount.php counts installs;
+ *   getalladswithadid.php and getallads.php from ads.json (setAdScreenActive changes
+ *   is_ad_screen_active), updatedownloadcount.php counts installs;
  * - the privacy policy page (Zeflur_Const.PRIVACY_POLICY).
  * Start: java -cp classes:data:gson.jar stubserver.StubServer [port]; prints the base URL.
  */
@@ -84,6 +85,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Sets is_ad_screen_active of the ad service's config ("YES" turns the ad screen on). */
+    public void setAdScreenActive(String value) {
+        ads.addProperty("is_ad_screen_active", value);
     }
 
     /** Points the app's addresses (JVM system properties) at this server. */
