@@ -430,8 +430,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             boolean isLockScreen = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context);
             // These setChecked calls are programmatic. The lock listener ignores them because no
             // touch set the flag, but the tgNotifi listener has no such guard and runs as usual.
-            tgLockScreen.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN",
-                    getActivity())));
+            tgLockScreen.setChecked(isLockScreen);
             tgNotifi.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION",
                     getActivity())));
         }
