@@ -326,6 +326,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
         if (type.equals(TaskType.LOCK_WEATHER)) {
             weatherEntity = Utils.parseJsonData(jsonData);
             if (weatherEntity != null) {
+                weatherEntity.setAddressFormatted(mAddress.getFormatted_address());
                 // The fetch time is stamped locally, and the next request passes it as
                 // latestUpdate.
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
