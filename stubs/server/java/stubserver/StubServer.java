@@ -43,6 +43,8 @@ public class StubServer {
     private final JsonObject ads;
     private final Set<String> keys = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> downloads = new ConcurrentHashMap<>();
+    private final Map<String, Integer> proxyStatus = new ConcurrentHashMap<>();
+    private volatile int adCount = -1;
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -86,6 +88,23 @@ public class StubServer {
         server.stop(0);
     }
 
+    /**
+     * For tests: the weather proxy answers requests of this type ("1" key, "2" forecast, "4"
+     * geocoding) with this status and no body; null: it answers them again.
+     */
+    public void setProxyStatus(String type, Integer status) {
+        if (status == null) {
+            proxyStatus.remove(type);
+        } else {
+            proxyStatus.put(type, status);
+        }
+    }
+
+    /** For tests: getallads.php lists this many ads, those of ads.json over again; -1: as ads.json. */
+    public void setAdCount(int count) {
+        adCount = count;
+    }
+
     /** Points the app's addresses (JVM system properties) at this server. */
     public void setSettings() {
         System.setProperty("weather.endpoint", baseUrl() + "/public/api.php?param=");
@@ -105,6 +124,11 @@ public class StubServer {
                 // Base64 may hold '+', which a query would read as a space.
                 String param = URLDecoder.decode(query.substring(query.indexOf("param=") + 6).replace("+", "%2B"),
                         StandardCharsets.UTF_8);
+                Integer status = proxyStatus.get(proxyType(param));
+                if (status != null) {
+                    send(exchange, status, "text/plain", new byte[0]);
+                    return;
+                }
                 send(exchange, 200, "text/plain", Base64.getEncoder().encodeToString(
                         proxy(param).getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/me")) {
@@ -144,13 +168,22 @@ public class StubServer {
         }
     }
 
+    private static String proxyQuery(String param) {
+        return new String(Base64.getMimeDecoder().decode(param.replace('-', '+').replace('_', '/')),
+                StandardCharsets.UTF_8);
+    }
+
+    private static String proxyType(String param) {
+        String query = proxyQuery(param);
+        return params(query.substring(0, query.indexOf("&request="))).get("type");
+    }
+
     /** The weather proxy: version=1&type=N&app_id=...&request=the inner address. */
     private String proxy(String param) {
-        String query = new String(Base64.getMimeDecoder().decode(param.replace('-', '+').replace('_', '/')),
-                StandardCharsets.UTF_8);
+        String query = proxyQuery(param);
         int at = query.indexOf("&request=");
         String request = query.substring(at + "&request=".length());
-        switch (params(query.substring(0, at)).get("type")) {
+        switch (proxyType(param)) {
             case "1":
                 String key = UUID.randomUUID().toString();
                 keys.add(key);
@@ -222,7 +255,12 @@ public class StubServer {
             reply.add("ad_data", ads.get("ad_data"));
             json(exchange, 200, reply);
         } else if (page.equals("getallads.php")) {
-            reply.add("data", ads.get("ads"));
+            JsonArray list = ads.get("ads").getAsJsonArray();
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < (adCount < 0 ? list.size() : adCount); i++) {
+                data.add(list.get(i % list.size()));
+            }
+            reply.add("data", data);
             json(exchange, 200, reply);
         } else if (page.equals("updatedownloadcount.php")) {
             reply.addProperty("download_count", downloads.merge(packageName, 1, Integer::sum));
