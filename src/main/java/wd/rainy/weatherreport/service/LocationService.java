@@ -348,6 +348,7 @@ public class LocationService extends Service
                     PreferenceHelper.saveObjectSPR(addressInfo, "KEY_OBJECT_ADDRESS", context);
                     Intent intent = new Intent(BROADCAST_ACTION);
                     sendBroadcast(intent);
+                    updateWidget();
                 } else sendRequest(mLastLocation.getLatitude(), mLastLocation.getLongitude());
             }
         }
