@@ -201,6 +201,11 @@ public class MainScreenTest {
         AppRunner.idle(500);
         assertEquals("" + Math.round(fahrenheit), text(page, R.id.tvTemperature));
         assertEquals("F", text(page, R.id.tvTypeTemperature));
+        double dewPoint = update.getWeatherData().getCurrently().getDewPoint();
+        assertEquals("" + Math.round(dewPoint), text(page, R.id.tvDewPoint));
+        main.findViewById(R.id.tgTemperature).performClick();
+        assertEquals("" + Math.round((dewPoint - 32) * 5 / 9), text(page, R.id.tvDewPoint));
+        main.findViewById(R.id.tgTemperature).performClick();
 
         main.findViewById(R.id.tgDistance).performClick();
         assertEquals("true", PreferenceHelper.getStringKey("KEY_DISTANCE", main));

@@ -224,7 +224,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             viewholder.ivWeatherLock.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
             viewholder.tvHumidityLock.setText(Math.round(currently.getHumidity() * 100) + " %");
             viewholder.tvPressureLock.setText(Math.round(currently.getPressure()) + " mbar");
-            viewholder.tvDewPointLock.setText(Math.round(currently.getDewPoint()) + "");
+            viewholder.tvDewPointLock.setText(Math.round(regiterFormat ? currently.getDewPoint() : Utils.convertFtoC(currently.getDewPoint())) + "");
             viewholder.tvSummary.setText(Utils.getTextWeather(currently.getSummary(), context));
             viewholder.tvWind.setText(Utils.windDirectionFromDegress(currently.getWindBearing(), context));
 

@@ -886,7 +886,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ivWeatherHome.setImageResource(Utils.getIconWeatherDay(mCurrently.getIcon()));
         tvHumidityHome.setText(Math.round(mCurrently.getHumidity() * 100.0) + "%");
         tvPressureHome.setText(Math.round(mCurrently.getPressure()) + " mbar");
-        tvDewPointHome.setText("" + Math.round(mCurrently.getDewPoint()));
+        tvDewPointHome.setText("" + Math.round(isStatusTemperature() ? mCurrently.getDewPoint() : Utils.convertFtoC(mCurrently.getDewPoint())));
         if (isStatusTemperature()) {
             tvWindchillHome.setText("" + Math.round(mCurrently.getApparentTemperature()));
         } else {
@@ -956,6 +956,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tvTemperrature.setText("" + Math.round(Utils.convertFtoC(mCurrently.getTemperature())));
             }
         }
+        tvDewPointHome.setText("" + Math.round(isStatusTemperature() ? mCurrently.getDewPoint() : Utils.convertFtoC(mCurrently.getDewPoint())));
         // New adapters are built because each one captures the unit flags when it is constructed.
         hourAdapter = new AdapterWeatherHour(getContext(), arrDataHour, mTimezone, isStatusTemperature(), isStatusTimeFormat(),
                 this, this);
