@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -38,6 +39,27 @@ public class Utils {
     private static final int NATIVE_ADS_INTERVAL = 10;
     private static final String[] COMPASS_POINTS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
             "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
+
+    // The forecast's icon names, and a large icon, a small icon and a background for each
+    private static final String[] ICON_NAMES = {"clear-day", "clear-night", "rain", "snow", "sleet", "wind",
+            "fog", "cloudy", "partly-cloudy-day", "partly-cloudy-night"};
+    private static final int[] ICONS_DAY = {
+            R.drawable.ic_weather_clear_day, R.drawable.ic_weather_clear_night,
+            R.drawable.ic_weather_rain, R.drawable.ic_weather_snow, R.drawable.ic_weather_sleet,
+            R.drawable.ic_weather_wind, R.drawable.ic_weather_fog, R.drawable.ic_weather_cloudy,
+            R.drawable.ic_weather_partly_cloudy_day, R.drawable.ic_weather_partly_cloudy_night};
+    private static final int[] ICONS_MIN = {
+            R.drawable.ic_weather_clear_day_min, R.drawable.ic_weather_clear_night_min,
+            R.drawable.ic_weather_rain_min, R.drawable.ic_weather_snow_min,
+            R.drawable.ic_weather_sleet_min, R.drawable.ic_weather_wind_min,
+            R.drawable.ic_weather_fog_min, R.drawable.ic_weather_cloudy_min,
+            R.drawable.ic_weather_partly_cloudy_day_min,
+            R.drawable.ic_weather_partly_cloudy_night_min};
+    private static final int[] BACKGROUNDS = {
+            R.drawable.bg_clear_day, R.drawable.bg_clear_night, R.drawable.bg_rain,
+            R.drawable.bg_snow, R.drawable.bg_sleet, R.drawable.bg_wind, R.drawable.bg_fog,
+            R.drawable.bg_cloudy, R.drawable.bg_partly_cloudy_day,
+            R.drawable.bg_partly_cloudy_night};
 
     private static ProgressDialog currentDialog;
 
@@ -109,84 +131,23 @@ public class Utils {
     }
 
     public static int getIconWeatherDay(String icon) {
-        switch (String.valueOf(icon)) {
-            case "clear-day":
-                return R.drawable.ic_weather_clear_day;
-            case "clear-night":
-                return R.drawable.ic_weather_clear_night;
-            case "rain":
-                return R.drawable.ic_weather_rain;
-            case "snow":
-                return R.drawable.ic_weather_snow;
-            case "sleet":
-                return R.drawable.ic_weather_sleet;
-            case "wind":
-                return R.drawable.ic_weather_wind;
-            case "fog":
-                return R.drawable.ic_weather_fog;
-            case "cloudy":
-                return R.drawable.ic_weather_cloudy;
-            case "partly-cloudy-day":
-                return R.drawable.ic_weather_partly_cloudy_day;
-            case "partly-cloudy-night":
-                return R.drawable.ic_weather_partly_cloudy_night;
-            default:
-                return R.drawable.ic_weather_default;
-        }
+        return drawableFor(icon, ICONS_DAY, R.drawable.ic_weather_default);
     }
 
     public static int getIconWeatherMin(String icon) {
-        switch (String.valueOf(icon)) {
-            case "clear-day":
-                return R.drawable.ic_weather_clear_day_min;
-            case "clear-night":
-                return R.drawable.ic_weather_clear_night_min;
-            case "rain":
-                return R.drawable.ic_weather_rain_min;
-            case "snow":
-                return R.drawable.ic_weather_snow_min;
-            case "sleet":
-                return R.drawable.ic_weather_sleet_min;
-            case "wind":
-                return R.drawable.ic_weather_wind_min;
-            case "fog":
-                return R.drawable.ic_weather_fog_min;
-            case "cloudy":
-                return R.drawable.ic_weather_cloudy_min;
-            case "partly-cloudy-day":
-                return R.drawable.ic_weather_partly_cloudy_day_min;
-            case "partly-cloudy-night":
-                return R.drawable.ic_weather_partly_cloudy_night_min;
-            default:
-                return R.drawable.ic_weather_default_min;
-        }
+        return drawableFor(icon, ICONS_MIN, R.drawable.ic_weather_default_min);
     }
 
     public static int getBackground(String icon) {
-        switch (String.valueOf(icon)) {
-            case "clear-day":
-                return R.drawable.bg_clear_day;
-            case "clear-night":
-                return R.drawable.bg_clear_night;
-            case "rain":
-                return R.drawable.bg_rain;
-            case "snow":
-                return R.drawable.bg_snow;
-            case "sleet":
-                return R.drawable.bg_sleet;
-            case "wind":
-                return R.drawable.bg_wind;
-            case "fog":
-                return R.drawable.bg_fog;
-            case "cloudy":
-                return R.drawable.bg_cloudy;
-            case "partly-cloudy-day":
-                return R.drawable.bg_partly_cloudy_day;
-            case "partly-cloudy-night":
-                return R.drawable.bg_partly_cloudy_night;
-            default:
-                return R.drawable.bg1;
-        }
+        return drawableFor(icon, BACKGROUNDS, R.drawable.bg1);
+    }
+
+    /**
+     * The drawable of the forecast icon name, in the order of ICON_NAMES, or the fallback.
+     */
+    private static int drawableFor(String icon, int[] drawables, int fallback) {
+        int index = Arrays.asList(ICON_NAMES).indexOf(icon);
+        return index < 0 ? fallback : drawables[index];
     }
 
     /**
