@@ -1,5 +1,6 @@
 package wd.rainy.weatherreport;
 
+import static wd.rainy.weatherreport.TestPlaces.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -49,8 +50,6 @@ import wd.rainy.weatherreport.database.Preference;
 import wd.rainy.weatherreport.database.PreferenceHelper;
 import wd.rainy.weatherreport.fragments.NavigationDrawerFragment;
 import wd.rainy.weatherreport.models.Location.Address;
-import wd.rainy.weatherreport.models.Location.Geometry;
-import wd.rainy.weatherreport.models.Location.Location;
 import wd.rainy.weatherreport.models.WeatherUpdate;
 
 /**
@@ -240,12 +239,6 @@ public class MainScreenTest {
         return main.get();
     }
 
-    private static Address place(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormatted_address(name);
-        address.setGeometry(new Geometry(new Location(latitude, longitude)));
-        return address;
-    }
 
     private static View waitForPage(MainActivity main, String name) {
         assertTrue(AppRunner.waitFor(() -> name.equals(title(main))

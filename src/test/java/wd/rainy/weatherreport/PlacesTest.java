@@ -1,5 +1,6 @@
 package wd.rainy.weatherreport;
 
+import static wd.rainy.weatherreport.TestPlaces.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import wd.rainy.weatherreport.activities.Activity_Setting;
 import wd.rainy.weatherreport.database.Preference;
 import wd.rainy.weatherreport.database.PreferenceHelper;
 import wd.rainy.weatherreport.models.Location.Address;
-import wd.rainy.weatherreport.models.Location.Geometry;
 import wd.rainy.weatherreport.service.FetchAddressIntentService;
 import wd.rainy.weatherreport.service.LocationService;
 import wd.rainy.weatherreport.utils.PlaceUtils;
@@ -211,12 +211,6 @@ public class PlacesTest {
         return search;
     }
 
-    private static Address place(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormatted_address(name);
-        address.setGeometry(new Geometry(new wd.rainy.weatherreport.models.Location.Location(latitude, longitude)));
-        return address;
-    }
 
     /** The settings screen's done button opens the main screen, as on a first start. */
     private MainActivity openMain() {

@@ -1,5 +1,6 @@
 package wd.rainy.weatherreport.widgets;
 
+import static wd.rainy.weatherreport.TestPlaces.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,6 @@ import wd.rainy.weatherreport.database.Preference;
 import wd.rainy.weatherreport.database.PreferenceHelper;
 import wd.rainy.weatherreport.models.GeoPlace;
 import wd.rainy.weatherreport.models.Location.Address;
-import wd.rainy.weatherreport.models.Location.Geometry;
 import wd.rainy.weatherreport.service.FetchAddressIntentService;
 import wd.rainy.weatherreport.service.LocationService;
 import wd.rainy.weatherreport.utils.PlaceUtils;
@@ -144,12 +144,6 @@ public class WidgetsProviderTest {
         return main.get();
     }
 
-    private static Address place(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormatted_address(name);
-        address.setGeometry(new Geometry(new wd.rainy.weatherreport.models.Location.Location(latitude, longitude)));
-        return address;
-    }
 
     /**
      * Plays the home screen's part: binds the RemoteViewsService the widget's flipper names, asks it
