@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +169,16 @@ public class MainScreenTest {
         View page = waitForPage(main, LONDON);
         page.findViewById(R.id.llMoreHour).performClick();
         assertListShown(main, R.string.title_hourly_weather, R.id.lvHour, 48);
+        // Every hour has its row, the ad rows between them: each row is an hour after the last.
+        ListView hours = main.findViewById(R.id.lvHour);
+        int hour = -1;
+        for (int i = 0; i < hours.getAdapter().getCount(); i++) {
+            if (hours.getAdapter().getItemViewType(i) == 0) {
+                int next = Integer.parseInt(text(hours.getAdapter().getView(i, null, hours), R.id.tvTimeHour).substring(0, 2));
+                assertTrue(hour < 0 || next == (hour + 1) % 24);
+                hour = next;
+            }
+        }
         main.onBackPressed();
         assertPagesShown(main, LONDON);
 
@@ -312,7 +323,12 @@ public class MainScreenTest {
         assertEquals(main.getString(title), main.getSupportActionBar().getTitle());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 NavigationDrawerFragment.mDrawerLayout.getDrawerLockMode(NavigationDrawerFragment.mFragmentContainerView));
-        assertEquals(rows, ((ListView) main.findViewById(list)).getAdapter().getCount());
+        ListAdapter adapter = ((ListView) main.findViewById(list)).getAdapter();
+        int weatherRows = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            weatherRows += adapter.getItemViewType(i) == 0 ? 1 : 0;
+        }
+        assertEquals(rows, weatherRows);
     }
 
     private static void assertPagesShown(MainActivity main, String name) {

@@ -57,16 +57,16 @@ public class AdapterWeatherRootList extends BaseAdapter {
         // The day tag reads arrDay, and every other tag falls back to arrHourly. Count and item
         // lookup must keep this same rule.
         if (sTAG.equals(Const.TAG_WeatherListDayFragment)) {
-            return arrDay.size();
+            return Utils.getCountWithNativeAds(arrDay.size());
         }
-        return arrHourly.size();
+        return Utils.getCountWithNativeAds(arrHourly.size());
     }
 
     public Object getItem(int i) {
         if (sTAG.equals(Const.TAG_WeatherListDayFragment)) {
-            return arrDay.get(i);
+            return arrDay.get(Utils.getDataPosition(i));
         }
-        return arrHourly.get(i);
+        return arrHourly.get(Utils.getDataPosition(i));
     }
 
     public long getItemId(int i) {
@@ -77,7 +77,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Utils.isNativeAds decides from the position and the total count. Positions it marks are
-        // ad slots, yet they still consume a data index.
+        // ad slots between the weather rows, and getCount counts them too.
         if (Utils.isNativeAds(position, getCount())) {
             return 1;
         } else {
@@ -94,7 +94,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         int type = getItemViewType(i);
-        // Ad rows get only an emptied container. Their data item at position i is never rendered.
+        // Ad rows get only an emptied container; they hold no data item.
         if (type == 1) {
             AdapterWeatherRootList.Viewholder viewholder;
             if (view == null) {
@@ -147,7 +147,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
             // Only these two tags fill the fields. Any other tag returns a recycled view with
             // stale content from its last use.
             if (sTAG.equals(Const.TAG_WeartherListHourFragment)) {
-                DataHour object = (DataHour) arrHourly.get(i);
+                DataHour object = (DataHour) arrHourly.get(Utils.getDataPosition(i));
                 // Hour rows hide the day label and the min/max block and show the single
                 // temperature. Day rows reverse this, so both branches must set all three views.
                 viewholder.tvDay.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ public class AdapterWeatherRootList extends BaseAdapter {
                     viewholder.tvTypeTemperature.setText("C");
                 }
                 if (isDistance == true) {
-                    // "#.######" keeps up to six decimals and drops trailing zeros. For example,
+                    // "0.######" keeps up to six decimals and drops trailing zeros. For example,
                     // 0.01 in becomes 0.254 mm.
-                    viewholder.tvPrecipitation.setText(new DecimalFormat("#.######").format(Utils.convertInToMillimet(object.getPrecipIntensity())) + " mm");
+                    viewholder.tvPrecipitation.setText(new DecimalFormat("0.######").format(Utils.convertInToMillimet(object.getPrecipIntensity())) + " mm");
                     viewholder.tvWindSpeed.setText(Math.round(Utils.convertMitoKm(object.getWindSpeed())) + " km/h");
                 } else {
                     // Imperial precipitation prints the raw double without rounding.
@@ -195,7 +195,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.tvWindDect.setText(Utils.windDirectionFromDegress(object.getWindBearing(), mContext));
             }
             if (sTAG.equals(Const.TAG_WeatherListDayFragment)) {
-                DataDay object = (DataDay) arrDay.get(i);
+                DataDay object = (DataDay) arrDay.get(Utils.getDataPosition(i));
                 viewholder.tvDay.setVisibility(View.VISIBLE);
                 viewholder.llTemperature.setVisibility(View.GONE);
                 viewholder.llMinMaxTemperature.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 }
 
                 if (isDistance == true) {
-                    viewholder.tvPrecipitation.setText(new DecimalFormat("#.######").format(Utils.convertInToMillimet(object.getPrecipIntensity())) + " mm");
+                    viewholder.tvPrecipitation.setText(new DecimalFormat("0.######").format(Utils.convertInToMillimet(object.getPrecipIntensity())) + " mm");
                     viewholder.tvWindSpeed.setText(Math.round(Utils.convertMitoKm(object.getWindSpeed())) + " km/h");
                 } else {
                     viewholder.tvPrecipitation.setText((object.getPrecipIntensity()) + " in");

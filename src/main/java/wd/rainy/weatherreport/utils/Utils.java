@@ -223,6 +223,20 @@ public class Utils {
     }
 
     /**
+     * Rows for this many weather items with the ad slots between them.
+     */
+    public static int getCountWithNativeAds(int count) {
+        return count + Math.max(0, count - 2) / (NATIVE_ADS_INTERVAL - 1);
+    }
+
+    /**
+     * The weather item of a row that is no ad slot: the ad slots before it are skipped.
+     */
+    public static int getDataPosition(int position) {
+        return position - position / NATIVE_ADS_INTERVAL;
+    }
+
+    /**
      * The forecast summary as it is shown, e.g. "Partly Cloudy".
      */
     public static String getTextWeather(String summary, Context context) {
