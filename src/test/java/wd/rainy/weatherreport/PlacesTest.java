@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,7 +139,12 @@ public class PlacesTest {
         RecyclerView list = myLocation.findViewById(R.id.rv_my_location);
         myLocation.findViewById(R.id.iv_delete_my_location).performClick();
         AppRunner.idle(200);
-        list.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        // Two dialogs for the same place, both confirmed: the place goes once.
+        View delete = list.getChildAt(1).findViewById(R.id.ivDelete);
+        delete.performClick();
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        delete.performClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle(200);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -156,18 +162,27 @@ public class PlacesTest {
     @Test
     public void currentLocationFromTheGeocoderIsSavedCachedAndShown() {
         android.location.Address address = new android.location.Address(Locale.UK);
-        String[] lines = {"10 Downing St", "Westminster", "London", "United Kingdom"};
+        String[] lines = {"10 Downing St", "London", "United Kingdom"};
         for (int i = 0; i < lines.length; i++) {
             address.setAddressLine(i, lines[i]);
         }
         DeviceGeocoder.addresses.add(address);
         MainActivity main = findCurrentLocation(51.503396, -0.12764);
-        assertEquals("Westminster, London, United Kingdom", currentAddress().getFormatted_address());
+        assertEquals("London, United Kingdom", currentAddress().getFormatted_address());
         assertEquals(-0.12764, currentAddress().getGeometry().getLocation().getLng(), 1e-6);
         assertEquals("London, United Kingdom", PlaceUtils.getPlace(application, "51.5034", "-0.1276").short_address_name);
         assertTrue(broadcastSent(LocationService.BROADCAST_ACTION));
         assertTrue(broadcastSent(WidgetsProvider.ACTION_UPDATE));
-        assertEquals("Westminster, London, United Kingdom", title(main));
+        assertEquals("London, United Kingdom", title(main));
+    }
+
+    @Test
+    public void aGeocoderAddressOnASingleLineIsSavedWhole() {
+        android.location.Address address = new android.location.Address(Locale.UK);
+        address.setAddressLine(0, "Westminster, London SW1A 2AA, UK");
+        DeviceGeocoder.addresses.add(address);
+        findCurrentLocation(51.503396, -0.12764);
+        assertEquals("Westminster, London SW1A 2AA, UK", currentAddress().getFormatted_address());
     }
 
     @Test

@@ -78,13 +78,15 @@ public class AdapterMyLocation extends RecyclerView.Adapter<AdapterMyLocation.Vi
      * Asks for confirmation before deleting. Cancel does nothing.
      */
     private void showDialog(final int i) {
+        // The dialog keeps the place itself: if it has gone already, confirming removes nothing.
+        final Address address = arrAddress.get(i);
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(R.string.dialog_delete_address);
         dialog.setMessage(R.string.dialog_msg_delete_address);
         dialog.setPositiveButton(R.string.dialog_button_delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                removeItem(i);
+                if (arrAddress.contains(address)) removeItem(arrAddress.indexOf(address));
             }
         });
         dialog.setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {

@@ -85,9 +85,9 @@ public class FetchAddressIntentService extends IntentService {
             ArrayList<String> addressFragments = new ArrayList<String>();
             ArrayList<String> addressShorFragments = new ArrayList<String>();
 
-            // Starts at line 1, so address line 0 is never included. i only advances when
-            // getAddressLine succeeds.
-            for (int i = 1; i <= address.getMaxAddressLineIndex(); ) {
+            // Starts at line 1, so the street in line 0 is left out, unless line 0 is the only
+            // line. i only advances when getAddressLine succeeds.
+            for (int i = Math.min(1, address.getMaxAddressLineIndex()); i <= address.getMaxAddressLineIndex(); ) {
                 try {
                     addressFragments.add(address.getAddressLine(i));
                     i++;
@@ -95,9 +95,9 @@ public class FetchAddressIntentService extends IntentService {
 
                 }
             }
-            // The short form is the last two fragments. With two or fewer fragments it stays
-            // empty, and an empty string is sent.
-            if (addressFragments.size() > 2) {
+            // The short form is the last two fragments. With fewer fragments it stays empty, and
+            // an empty string is sent.
+            if (addressFragments.size() >= 2) {
                 addressShorFragments.add(addressFragments.get(addressFragments.size() - 2));
                 addressShorFragments.add(addressFragments.get(addressFragments.size() - 1));
             }
