@@ -157,8 +157,8 @@ public class VolleyNetworkService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                handlerRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        String.valueOf(error));
+                // The handler gets an empty body, which it takes as a failure.
+                handlerRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
 
             }

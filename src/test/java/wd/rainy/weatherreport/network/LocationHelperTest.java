@@ -54,11 +54,13 @@ public class LocationHelperTest {
     }
 
     @Test
-    public void anEmptyKeyFromTheProxyEndsInError() {
-        server.setProxyStatus("1", 200);
-        List<String> replies = lookUp();
-        assertEquals("CURRENT_LOCATION_IP -101 Detect current location failed.", replies.get(0));
-        assertEquals("", PreferenceHelper.getApiKeyFindLocation(application));
+    public void anEmptyKeyOrAFailedKeyRequestEndsInError() {
+        for (int status : new int[] {200, 503}) {
+            server.setProxyStatus("1", status);
+            List<String> replies = lookUp();
+            assertEquals("CURRENT_LOCATION_IP -101 Detect current location failed.", replies.get(0));
+            assertEquals("", PreferenceHelper.getApiKeyFindLocation(application));
+        }
     }
 
     /** Calls the lookup and waits for its first answer: "type code text", code 0 for success. */
