@@ -104,8 +104,8 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     public void displayOverdraw() {
         @SuppressLint("WrongConstant")
         WindowManager overlayManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        // The zero-sized, not-focusable overlay view is added first and is never removed in
-        // onDestroy.
+        // The zero-sized, not-focusable overlay view is added first; onDestroy removes it with
+        // lockView.
         overlayManager.addView(overlayView, new WindowManager.LayoutParams(
                 0,
                 0,
@@ -216,6 +216,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
                     GetWeatherDataHelper mgetWeatherDataHelper = new GetWeatherDataHelper(TaskType.LOCK_WEATHER, this);
                     mgetWeatherDataHelper.getWeatherDataOutsideApplication(lat, lng, latestUpdate);
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(this, getString(R.string.network), Toast.LENGTH_LONG).show();
                 }
             }
@@ -307,6 +308,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
         try {
             if (lockView != null && windowManager != null) {
                 windowManager.removeView(lockView);
+                windowManager.removeView(overlayView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +392,8 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
                 startActivity(installIntent);
             }
         }
-        // The window is removed here without stopSelf, so the service itself keeps running.
+        // As for the other ways out, the service stops and its window is removed at once.
+        stopSelf();
         onDestroy();
     }
 
