@@ -43,8 +43,8 @@ public class DataCache {
     /**remove*/
 
     public <T> T pop(Class<?> cls) {
-        // Throws NullPointerException if nothing was ever pushed by class, since the map is
-        // created lazily.
+        // The map is created lazily, so before the first push there is nothing to pop.
+        if (dataMap == null) return null;
         Object object = dataMap.get(cls);
 
         dataMap.remove(cls);
@@ -55,6 +55,7 @@ public class DataCache {
     /**lay du lieu*/
 
     public <T> T get(Class<?> cls) {
+        if (dataMap == null) return null;
         return (T) dataMap.get(cls);
     }
 
@@ -71,7 +72,8 @@ public class DataCache {
     /**remove*/
 
     public <T> T pop(int index) {
-        // Fails the same way if push(int, T) was never called; an absent key returns null.
+        // Returns null the same way if push(int, T) was never called, as for an absent key.
+        if (dataListMap == null) return null;
         Object object = dataListMap.get(index);
 
         dataListMap.remove(index);
@@ -82,6 +84,7 @@ public class DataCache {
     /**lay du lieu*/
 
     public <T> T get(int i) {
+        if (dataListMap == null) return null;
         return (T) dataListMap.get(i);
 
     }
@@ -100,7 +103,8 @@ public class DataCache {
     /**remove*/
 
     public <T> T pop(String index) {
-        // Fails the same way if push(String, T) was never called; an absent key returns null.
+        // Returns null the same way if push(String, T) was never called, as for an absent key.
+        if (dataListMap2 == null) return null;
         Object object = dataListMap2.get(index);
 
         dataListMap2.remove(index);
@@ -111,6 +115,7 @@ public class DataCache {
     /**lay du lieu*/
 
     public <T> T get(String i) {
+        if (dataListMap2 == null) return null;
         return (T) dataListMap2.get(i);
 
     }
