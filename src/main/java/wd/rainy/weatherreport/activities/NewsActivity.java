@@ -124,6 +124,8 @@ public class NewsActivity extends Activity{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A screen closed while the fetch ran has no window for the dialog or the list.
+            if (isFinishing() || isDestroyed()) return;
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
