@@ -82,7 +82,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (Zeflur_Const.AD_SCREEN_VISIBLE.equals("YES")) {
+                if (Zeflur_Const.AD_SCREEN_VISIBLE.equalsIgnoreCase("YES")) {
                     Intent intent = new Intent(Ads_SplashActivity.this, AdActivityFirst.class);
                     startActivity(intent);
                     finish();

@@ -23,7 +23,7 @@ public class CustomAdapter extends BaseAdapter {
     Context context;
     ArrayList<NewsData> array;
 
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private WebView mWebview;
     private AdView adView;
     String url;

@@ -170,6 +170,8 @@ public class MyLocalAdsService extends Service {
             } catch (Exception ex) {
 
             }
+            // The one fetch is done, so the service ends.
+            stopSelf();
         }
     }
 }

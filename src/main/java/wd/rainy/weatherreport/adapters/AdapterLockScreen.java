@@ -244,7 +244,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             if (registerDistance) {
                 // The pattern keeps up to six decimals and drops trailing zeros, for example 0.254
                 // mm shows as "0.254".
-                DecimalFormat df = new DecimalFormat("#.######");
+                DecimalFormat df = new DecimalFormat("0.######");
                 String precipIntens = df.format(Utils.convertInToMillimet(currently.getPrecipIntensity()));
                 viewholder.tvPrecipitationLock.setText(precipIntens + " mm");
                 // Wind speed is stored in miles per hour. For example, 10 mi/h converts to about

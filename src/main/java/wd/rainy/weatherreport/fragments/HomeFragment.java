@@ -597,6 +597,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     }
                 });
+                // The first ad is loaded at once, so one may be ready for the first "more" tap.
+                interstitialAd.loadAd();
             } catch (Exception e) {}
         }
         init();
@@ -893,9 +895,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             tvWindchillHome.setText("" + Math.round(Utils.convertFtoC(mCurrently.getApparentTemperature())));
         }
         if (isStatusDistance()) {
-            // The pattern keeps up to six decimals and drops trailing zeros. For example, 0.5
-            // converted to millimetres is shown without padding.
-            tvPrecipitationHome.setText(String.valueOf(new DecimalFormat("#.######")
+            // The pattern keeps up to six decimals and drops trailing zeros, with a leading zero
+            // below one. For example, 0.01 in is shown as 0.254 mm.
+            tvPrecipitationHome.setText(String.valueOf(new DecimalFormat("0.######")
                     .format(Utils.convertInToMillimet(mCurrently.getPrecipIntensity())) + " mm"));
         } else {
             // In inch mode the raw double is printed without formatting.
@@ -971,7 +973,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void updateDistance() {
         super.updateDistance();
         if (isStatusDistance()) {
-            tvPrecipitationHome.setText(String.valueOf(new DecimalFormat("#.######")
+            tvPrecipitationHome.setText(String.valueOf(new DecimalFormat("0.######")
                     .format(Utils.convertInToMillimet(mCurrently.getPrecipIntensity())) + " mm"));
             tvWindSpeed.setText(String.valueOf(Math.round(Utils.convertMitoKm(mCurrently.getWindSpeed()))));
             tvSpeed.setText(R.string.distance_km);

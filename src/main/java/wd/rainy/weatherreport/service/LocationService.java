@@ -266,7 +266,7 @@ public class LocationService extends Service
                     shortAddress.append(array.get(i).long_name);
                 }
                 if (array.get(i).types.contains("country")) {
-                    shortAddress.append(", ");
+                    if (shortAddress.length() > 0) shortAddress.append(", ");
                     shortAddress.append(array.get(i).long_name);
                 }
             }
