@@ -147,7 +147,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
             // Only these two tags fill the fields. Any other tag returns a recycled view with
             // stale content from its last use.
             if (sTAG.equals(Const.TAG_WeartherListHourFragment)) {
-                DataHour object = (DataHour) arrHourly.get(Utils.getDataPosition(i));
+                DataHour object = (DataHour) getItem(i);
                 // Hour rows hide the day label and the min/max block and show the single
                 // temperature. Day rows reverse this, so both branches must set all three views.
                 viewholder.tvDay.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.tvWindDect.setText(Utils.windDirectionFromDegress(object.getWindBearing(), mContext));
             }
             if (sTAG.equals(Const.TAG_WeatherListDayFragment)) {
-                DataDay object = (DataDay) arrDay.get(Utils.getDataPosition(i));
+                DataDay object = (DataDay) getItem(i);
                 viewholder.tvDay.setVisibility(View.VISIBLE);
                 viewholder.llTemperature.setVisibility(View.GONE);
                 viewholder.llMinMaxTemperature.setVisibility(View.VISIBLE);
