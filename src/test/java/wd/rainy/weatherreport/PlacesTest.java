@@ -186,6 +186,16 @@ public class PlacesTest {
     }
 
     @Test
+    public void aGeocoderAddressWithNoLineLeavesTheNameToTheReplacement() {
+        android.location.Address address = new android.location.Address(Locale.UK);
+        address.setCountryName("Australia");
+        DeviceGeocoder.addresses.add(address);
+        MainActivity main = findCurrentLocation(-33.87, 151.21);
+        assertEquals("Sydney, New South Wales, Australia", currentAddress().getFormatted_address());
+        assertEquals("Sydney, New South Wales, Australia", title(main));
+    }
+
+    @Test
     public void whenTheGeocoderFindsNothingTheReplacementAnswersThenTheCachedPlace() {
         MainActivity main = findCurrentLocation(48.8566, 2.3522);
         assertEquals("Paris, Île-de-France, France", currentAddress().getFormatted_address());

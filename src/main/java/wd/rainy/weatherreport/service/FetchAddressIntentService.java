@@ -86,8 +86,8 @@ public class FetchAddressIntentService extends IntentService {
             ArrayList<String> addressShorFragments = new ArrayList<String>();
 
             // Starts at line 1, so the street in line 0 is left out, unless line 0 is the only
-            // line. i only advances when getAddressLine succeeds.
-            for (int i = Math.min(1, address.getMaxAddressLineIndex()); i <= address.getMaxAddressLineIndex(); ) {
+            // line; with no line nothing is read. i only advances when getAddressLine succeeds.
+            for (int i = Math.max(0, Math.min(1, address.getMaxAddressLineIndex())); i <= address.getMaxAddressLineIndex(); ) {
                 try {
                     addressFragments.add(address.getAddressLine(i));
                     i++;
