@@ -169,11 +169,11 @@ public class Ads_SplashActivity extends AppCompatActivity {
                     }
                 }
             } catch (ClientProtocolException e) {
-
+                Log.e("getAdDataExit:", "ad settings not fetched", e);
             } catch (IOException e) {
-
+                Log.e("getAdDataExit:", "ad settings not fetched", e);
             } catch (JSONException e) {
-
+                Log.e("getAdDataExit:", "ad settings not read", e);
             }
 
 
