@@ -107,7 +107,7 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
     private ResultSearch parseJsonResult(String response) {
         try {
             Gson gsonBuilder = new Gson();
-            JsonObject jsonObject = (JsonObject) gsonBuilder.fromJson(response, JsonObject.class);
+            JsonObject jsonObject = gsonBuilder.fromJson(response, JsonObject.class);
             return (ResultSearch) gsonBuilder.fromJson(jsonObject, new SearchResultTypeToken().getType());
         } catch (Exception e) {
             e.printStackTrace();

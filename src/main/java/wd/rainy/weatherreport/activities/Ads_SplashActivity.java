@@ -148,7 +148,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
                         Zeflur_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2 = job.getString("g_interstial_ad_id2");
                         Zeflur_Const.ADMOB_APP_ID = job.getString("g_banner_ad_id");
                         Zeflur_Const.START_APP_ID = job.getString("start_app_id");
-                        StartAppSDK.init(((Ads_SplashActivity) mContext), Zeflur_Const.START_APP_ID, true);
+                        StartAppSDK.init(mContext, Zeflur_Const.START_APP_ID, true);
                     } else {
                         Zeflur_Const.FB_NATIVE_PUB_ID1 = "";
                         Zeflur_Const.FB_NATIVE_PUB_ID2 = "";
@@ -165,7 +165,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
                         Zeflur_Const.ADMOB_APP_ID = "";
                         Zeflur_Const.START_APP_ID = "";
 
-                        StartAppSDK.init(((Ads_SplashActivity) mContext), Zeflur_Const.START_APP_ID, false);
+                        StartAppSDK.init(mContext, Zeflur_Const.START_APP_ID, false);
                     }
                 }
             } catch (ClientProtocolException e) {

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import wd.rainy.weatherreport.R;
 import wd.rainy.weatherreport.models.Weather.Currently;
-import wd.rainy.weatherreport.models.Weather.DataDay;
 import wd.rainy.weatherreport.models.Weather.WeatherEntity;
 import wd.rainy.weatherreport.utils.Utils;
 
@@ -74,16 +73,16 @@ public class AdapterSlideHome extends PagerAdapter {
 
             mHolder.ivWeather.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
             // Humidity comes as a fraction. Example: 0.63 becomes "63%".
-            mHolder.tvHumidity.setText(Math.round((double) currently.getHumidity() * 100) + "%");
+            mHolder.tvHumidity.setText(Math.round(currently.getHumidity() * 100) + "%");
             mHolder.tvPrecipitation.setText(currently.getPrecipIntensity() + " in");
             // Sunrise and sunset are read from the first daily entry, so the daily data must hold
             // at least one item.
-            mHolder.tvSunrise.setText("" + Utils.getHourAndMutine(((DataDay) weatherEntity.getDaily().getData().get(0)).getSunriseTime(), timezone));
+            mHolder.tvSunrise.setText("" + Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timezone));
 
             // isStatusTemperature true keeps Fahrenheit. Otherwise the value is converted to
             // Celsius. Example: 50°F shows as 10.
             if (isStatusTemperature) {
-                mHolder.tvWindChill.setText("" + Math.round((double) currently.getApparentTemperature()));
+                mHolder.tvWindChill.setText("" + Math.round(currently.getApparentTemperature()));
             } else {
                 mHolder.tvWindChill.setText("" + Math.round(Utils.convertFtoC(currently.getApparentTemperature())));
             }
@@ -105,10 +104,10 @@ public class AdapterSlideHome extends PagerAdapter {
 
         mHolder.ivWeather.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
         mHolder.tvPressure.setText(Math.round(currently.getPressure()) + " mbar");
-        mHolder.tvSunset.setText("" + Utils.getHourAndMutine(((DataDay) weatherEntity.getDaily().getData().get(0)).getSunsetTime(), timezone));
+        mHolder.tvSunset.setText("" + Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timezone));
 
         if (isStatusTemperature) {
-            mHolder.tvDewPoint.setText("" + Math.round((double) currently.getDewPoint()));
+            mHolder.tvDewPoint.setText("" + Math.round(currently.getDewPoint()));
         } else {
             mHolder.tvDewPoint.setText("" + Math.round(Utils.convertFtoC(currently.getDewPoint())));
         }

@@ -107,7 +107,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
         if (isCurrentLocation) {
             mAddress = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", token, context);
         } else if (Preference.getAndress(context) != null && Preference.getAndress(context).size() != 0) {
-            mAddress = (Address) Preference.getAndress(context).get(0);
+            mAddress = Preference.getAndress(context).get(0);
         }
         // With no place to report, any earlier weather notification is removed so it does not go
         // stale.

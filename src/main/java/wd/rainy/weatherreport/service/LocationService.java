@@ -227,8 +227,8 @@ public class LocationService extends Service
                 sendBroadcast(intentLocation);
                 return;
             }
-            String address = ((AddressLocation) location.getResults().get(0)).getFormatted_address();
-            String shortName = getShortAddressName((AddressLocation) location.getResults().get(0));
+            String address = location.getResults().get(0).getFormatted_address();
+            String shortName = getShortAddressName(location.getResults().get(0));
             // Same rule as the geocoder path: the short name is used when location is off.
             if (!Utils.isLocationEnable(context)) {
                 address = shortName;

@@ -198,7 +198,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
             mAddress = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", getTokenType, this);
         } else {
             if (Preference.getAndress(context) != null && Preference.getAndress(context).size() != 0) {
-                mAddress = (Address) Preference.getAndress(context).get(0);
+                mAddress = Preference.getAndress(context).get(0);
             } else {
                 mAddress = new Address();
             }
