@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,14 +21,12 @@ public class Activity_PrivacyPolicy extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // call throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_policy);
         this.webview = (WebView) findViewById(R.id.webview);
         this.webview.getSettings().setJavaScriptEnabled(true);
-        // This constant is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        this.webview.setScrollBarStyle(33554432);
+        this.webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         // Shown before loading starts and dismissed in onPageFinished, so it covers the whole
         // first load.

@@ -64,7 +64,7 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
         if (Utils.isNetworkConnected(this)) {
             new VolleyNetworkService().getResponseFromRequestGet(NetworkServices.searchAddress(keyword), REQUEST_TAG, true, this, TaskType.LOCATION_REQUEST);
         } else {
-            Toast.makeText(getContext(), getString(R.string.network), 1).show();
+            Toast.makeText(getContext(), getString(R.string.network), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -152,7 +152,7 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
             Intent intent = new Intent();
             // The result is set before the extra is added, so the extra may not be part of the
             // delivered result.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             intent.putExtra("KEY_ADD_ADDRESS_SEARCH", this.arrSearchLocation.get(position));
         }
         // Finishes in both cases, but the result is set only when a new address was saved.

@@ -26,7 +26,6 @@ import wd.rainy.weatherreport.weather.observer.formattime.UpdateTime;
 import wd.rainy.weatherreport.weather.observer.temp.UpdateTemperature;
 
 public class Activity_Setting extends BaseActivity implements UpdateTemperature, UpdateDistance, UpdateTime {
-    static final boolean $assertionsDisabled = false;
     private NotificationUtils notificationsUtils;
     private ToggleButton tgLockScreenSettings;
     private Settings settings = new Settings();
@@ -38,16 +37,13 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
         // goes straight to MainActivity.
         if (Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_REMEMBER", this))) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MainActivity
-            // starts a fresh task.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("KEY_LOCATION_WIDGET")) {
                 intent.putExtra("KEY_LOCATION_WIDGET", getIntent().getExtras().getString("KEY_LOCATION_WIDGET"));
                 intent.putExtra("KEY_HAS_WIDGET", true);
             }
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION; together with overridePendingTransition(0, 0)
-            // it makes the switch instant.
-            intent.addFlags(65536);
+            // Together with overridePendingTransition(0, 0) it makes the switch instant.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -103,8 +99,8 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Lock screen needs overlay permission; if the user refuses, onActivityResult with
-            // code 1102 switches the toggle off.
+            // Lock screen needs overlay permission; if the user refuses, onActivityResult
+            // switches the toggle off.
             if (isChecked && !Utils.checkOverlayPermission(Activity_Setting.this)) {
                 Utils.requestOverlayPermission(Activity_Setting.this);
             }
@@ -186,14 +182,14 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
             // Each notification type is started or cancelled on its own; with notifications
             // disabled the same toast can show twice.
             if (!Activity_Setting.this.notificationsUtils.isNotificationEnabled()) {
-                Toast.makeText(Activity_Setting.this.getContext(), R.string.txt_enable_notification, 1).show();
+                Toast.makeText(Activity_Setting.this.getContext(), R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
             } else if (Activity_Setting.this.settings.isNotifi) {
                 Activity_Setting.this.startNotification();
             } else {
                 Activity_Setting.this.cancelNotification();
             }
             if (!Activity_Setting.this.notificationsUtils.isNotificationEnabled()) {
-                Toast.makeText(Activity_Setting.this.getContext(), R.string.txt_enable_notification, 1).show();
+                Toast.makeText(Activity_Setting.this.getContext(), R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
             } else if (Activity_Setting.this.settings.isNotifiSecond) {
                 Activity_Setting.this.startNotificationSecond();
             } else {
@@ -209,16 +205,15 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     private void startNotificationSecond() {
-        // Type 0 is RTC_WAKEUP; it repeats every 1,800,000 ms (30 minutes) starting now. Flag
-        // 268435456 is FLAG_UPDATE_CURRENT, and request code 0 must match the one in
+        // It repeats every 30 minutes starting now; request code 0 must match the one in
         // cancelNotificationSecond.
-        AlarmManager manager = (AlarmManager) getContext().getSystemService("alarm");
-        manager.setRepeating(0, Calendar.getInstance().getTimeInMillis(), 1800000L, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), 268435456));
+        AlarmManager manager = (AlarmManager) getContext().getSystemService(ALARM_SERVICE);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     private void cancelNotificationSecond() {
-        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService("alarm");
-        alarmManager.cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), 268435456));
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     private void startNotification() {
@@ -228,35 +223,34 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     /**
-     * Schedules a daily alarm at h:m:s today. Field 11 is HOUR_OF_DAY, 12 is MINUTE and 13 is
-     * SECOND. If that time has already passed, the alarm fires right away; for example, 6:00 set
-     * at 9:00 fires now and then every 86,400,000 ms (24 hours).
+     * Schedules a daily alarm at h:m:s today. If that time has already passed, the alarm fires
+     * right away; for example, 6:00 set at 9:00 fires now and then every 24 hours.
      */
     private void startANotif(int id, int h, int m, int s) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The id is the request code that keeps the three daily alarms apart; cancelNotification
         // must use the same ids 111 to 113.
-        PendingIntent pendingIntent = PendingIntent.getService(this, id, new Intent(getContext(), AlarmService.class), 268435456);
+        PendingIntent pendingIntent = PendingIntent.getService(this, id, new Intent(getContext(), AlarmService.class), PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, h);
-        calendar.set(12, m);
-        calendar.set(13, s);
-        alarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, pendingIntent);
+        calendar.set(Calendar.HOUR_OF_DAY, h);
+        calendar.set(Calendar.MINUTE, m);
+        calendar.set(Calendar.SECOND, s);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     private void cancelNotification() {
         // Cancelling only matches when the intent and the request code equal those used in
         // startANotif.
         Intent intentAlarm = new Intent(this, AlarmService.class);
-        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService("alarm");
-        alarmManager.cancel(PendingIntent.getService(this, 111, intentAlarm, 268435456));
-        alarmManager.cancel(PendingIntent.getService(this, 112, intentAlarm, 268435456));
-        alarmManager.cancel(PendingIntent.getService(this, 113, intentAlarm, 268435456));
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(this, 111, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmManager.cancel(PendingIntent.getService(this, 112, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmManager.cancel(PendingIntent.getService(this, 113, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1102 && !Utils.checkOverlayPermission(this)) {
+        if (requestCode == Utils.REQUEST_CODE_OVERLAY_PERMISSION && !Utils.checkOverlayPermission(this)) {
             this.tgLockScreenSettings.setChecked(false);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -69,7 +69,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
     }
 
     private boolean checkNewInstall() {
-        SharedPreferences preferences = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean isRate = preferences.getBoolean(INSTALL_PREF, false);
         if (!isRate)
             preferences.edit().putBoolean(INSTALL_PREF, true).commit();

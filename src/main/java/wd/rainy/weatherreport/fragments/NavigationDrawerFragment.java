@@ -753,7 +753,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         alarm.cancel(pendingIntent);
 
         // Removes any notification posted under id 1122, along with cancelling the alarm.
-        NotificationManagerCompat.from(getContext()).cancel(1122);
+        NotificationManagerCompat.from(getContext()).cancel(NotificationService.NOTIFICATION_ID);
     }
 
     private void startNotification() {
