@@ -300,7 +300,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             // own.
             viewholder.recyclerViewDay.setNestedScrollingEnabled(false);
             // The minimum height is applied only from API 23 up.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 viewholder.recyclerViewDay.setMinimumHeight(600);
             }
             viewholder.recyclerViewDay.setAdapter(adapterWeatherDay);

@@ -81,7 +81,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
      * returned so that onCreate stops the service.
      */
     public boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             displayOverdraw();
             return true;
         } else if (Settings.canDrawOverlays(this)) {
@@ -142,11 +142,11 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
             upDateUI(weatherEntity);
             // request dereferences swipeRefreshLayout, so init must run before it.
             request();
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 lockView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 // The sticky immersive flags hide the navigation bar and keep the layout stable
                 // while the user swipes.

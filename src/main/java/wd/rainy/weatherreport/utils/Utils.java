@@ -117,7 +117,7 @@ public class Utils {
      * Below API 23 the permission to draw over other apps is granted at install.
      */
     public static boolean checkOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static void requestOverlayPermission(Activity activity) {
