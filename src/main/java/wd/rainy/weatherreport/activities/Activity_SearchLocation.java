@@ -96,8 +96,6 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
     }
 
     class SearchResultTypeToken extends TypeToken<ResultSearch> {
-        SearchResultTypeToken() {
-        }
     }
 
     /**
@@ -160,9 +158,6 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
     }
 
     class CloseClickListener implements View.OnClickListener {
-        CloseClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             // The first tap clears the search text; a tap on an empty field closes the screen.
@@ -175,9 +170,6 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
     }
 
     class SearchTextWatcher implements TextWatcher {
-        SearchTextWatcher() {
-        }
-
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }

@@ -94,9 +94,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class LockScreenChangeListener implements CompoundButton.OnCheckedChangeListener {
-        LockScreenChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Lock screen needs overlay permission; if the user refuses, onActivityResult
@@ -109,9 +106,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class TemperatureChangeListener implements CompoundButton.OnCheckedChangeListener {
-        TemperatureChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isTemperature = isChecked;
@@ -119,9 +113,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class DistanceChangeListener implements CompoundButton.OnCheckedChangeListener {
-        DistanceChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isDistance = isChecked;
@@ -129,9 +120,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class TimeFormatChangeListener implements CompoundButton.OnCheckedChangeListener {
-        TimeFormatChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isTimeFormat = isChecked;
@@ -139,9 +127,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class NotifiChangeListener implements CompoundButton.OnCheckedChangeListener {
-        NotifiChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isNotifi = isChecked;
@@ -149,9 +134,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class NotifiSecondChangeListener implements CompoundButton.OnCheckedChangeListener {
-        NotifiSecondChangeListener() {
-        }
-
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isNotifiSecond = isChecked;
@@ -159,9 +141,6 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class DoneClickListener implements View.OnClickListener {
-        DoneClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             Activity_Setting.this.startActivity(new Intent(Activity_Setting.this.getContext(), MainActivity.class));
