@@ -72,8 +72,8 @@ public class MainScreenTest {
     public void setUp() throws IOException {
         AppRunner.start();
         // The weather cache is static: each test starts with none.
-        if (DataCache.getInstance().getDataListMap2() != null) {
-            DataCache.getInstance().getDataListMap2().clear();
+        if (DataCache.getInstance().getDataKeyMap() != null) {
+            DataCache.getInstance().getDataKeyMap().clear();
         }
     }
 

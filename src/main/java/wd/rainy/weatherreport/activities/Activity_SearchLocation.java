@@ -104,9 +104,9 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
      */
     private ResultSearch parseJsonResult(String response) {
         try {
-            Gson gsonBuilder = new Gson();
-            JsonObject jsonObject = gsonBuilder.fromJson(response, JsonObject.class);
-            return (ResultSearch) gsonBuilder.fromJson(jsonObject, new SearchResultTypeToken().getType());
+            Gson gson = new Gson();
+            JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+            return (ResultSearch) gson.fromJson(jsonObject, new SearchResultTypeToken().getType());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -70,10 +70,10 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
     private boolean checkNewInstall() {
         SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        boolean isRate = preferences.getBoolean(INSTALL_PREF, false);
-        if (!isRate)
+        boolean wasInstalled = preferences.getBoolean(INSTALL_PREF, false);
+        if (!wasInstalled)
             preferences.edit().putBoolean(INSTALL_PREF, true).commit();
-        return isRate;
+        return wasInstalled;
     }
 
     public void nextActivity() {
@@ -112,15 +112,15 @@ public class Ads_SplashActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             String link = Ads_SplashActivity.HOST_URL + "getalladswithadid.php";
 
-            HttpClient client2 = new DefaultHttpClient();
-            HttpPost post2 = new HttpPost(link);
+            HttpClient client = new DefaultHttpClient();
+            HttpPost post = new HttpPost(link);
 
             try {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
                 nameValuePair.add(new BasicNameValuePair("packagename", getPackageName().toString()));
 
-                post2.setEntity(new UrlEncodedFormEntity(nameValuePair));
-                HttpResponse responses = client2.execute(post2);
+                post.setEntity(new UrlEncodedFormEntity(nameValuePair));
+                HttpResponse responses = client.execute(post);
 
                 String response = EntityUtils.toString(responses.getEntity());
                 Log.i("getAdDataExit:", "" + mContext.getPackageName());
@@ -191,16 +191,16 @@ public class Ads_SplashActivity extends AppCompatActivity {
     private void updateDownloadCounter() {
 
         String link = HOST_URL + "updatedownloadcount.php";
-        HttpClient client2 = new DefaultHttpClient();
-        HttpPost post2 = new HttpPost(link);
+        HttpClient client = new DefaultHttpClient();
+        HttpPost post = new HttpPost(link);
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new BasicNameValuePair("packagename", this.getPackageName()));
 
-            post2.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response = client2.execute(post2);
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = client.execute(post);
 
             result = EntityUtils.toString(response.getEntity());
             Log.i("updateDownloadCounter: ", "" + getPackageName());

@@ -44,14 +44,14 @@ public class MyLocalAdsService extends Service {
 
 
     private void getAdDataExit() {
-        HttpClient client2 = new DefaultHttpClient();
-        HttpPost post2 = new HttpPost(HOST_URL + "getallads.php");
+        HttpClient client = new DefaultHttpClient();
+        HttpPost post = new HttpPost(HOST_URL + "getallads.php");
         try {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
             nameValuePair.add(new BasicNameValuePair("packagename", Zeflur_Const.APP_PACKAGE));
 
-            post2.setEntity(new UrlEncodedFormEntity(nameValuePair));
-            HttpResponse responses = client2.execute(post2);
+            post.setEntity(new UrlEncodedFormEntity(nameValuePair));
+            HttpResponse responses = client.execute(post);
 
 
             String response = EntityUtils.toString(responses.getEntity());
@@ -69,13 +69,13 @@ public class MyLocalAdsService extends Service {
                     String package_name = job.getString("package_name");
                     String app_icon = job.getString("app_icon");
 
-                    AdData ag = new AdData();
+                    AdData adData = new AdData();
 
-                    ag.setApp_name(app_name);
-                    ag.setPackage_name(package_name);
-                    ag.setApp_icon(app_icon);
+                    adData.setApp_name(app_name);
+                    adData.setPackage_name(package_name);
+                    adData.setApp_icon(app_icon);
 
-                    arrAdDataExit.add(ag);
+                    arrAdDataExit.add(adData);
                     AdData.setArrAdDataExit(arrAdDataExit);
                 }
             }

@@ -44,14 +44,14 @@ public class NewsActivity extends Activity{
         imgnews = (ImageView)findViewById(R.id.img_news);
         // The network call must run off the main thread, so it goes through an AsyncTask. The
         // adapter is only set in onPostExecute, on the UI thread.
-        new AdDataStartFetch().execute();
+        new NewsDataFetch().execute();
     }
 
     /**
      * Runs on the background thread. newsArray is replaced before the request, so every failure
      * path leaves an empty list rather than null, and the adapter still gets a list.
      */
-    private void getAdDataStart() {
+    private void getNewsData() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(System.getProperty("news.endpoint", "https://newsapi.org/v1/articles?source=google-news&sortBy=top&apiKey=YOUR_NEWSAPI_KEY"));
         newsArray = new ArrayList<>();
@@ -63,9 +63,9 @@ public class NewsActivity extends Activity{
             if (httpResponseStr != null && httpResponseStr.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(httpResponseStr);
-                    String strArray = jsonObject.getString("status");
+                    String status = jsonObject.getString("status");
                     // Only a status of "ok" is parsed. Any other status gives an empty list.
-                    if (strArray.equals("ok")) {
+                    if (status.equals("ok")) {
                         JSONArray innerJsonArray = jsonObject.getJSONArray("articles");
                         for (int i = 0; i < innerJsonArray.length(); i++) {
                             JSONObject jsonObject1 = innerJsonArray.getJSONObject(i);
@@ -102,7 +102,7 @@ public class NewsActivity extends Activity{
     /**
      * Shows a non-cancelable dialog while the fetch runs and binds the list once it finishes.
      */
-    private class AdDataStartFetch extends AsyncTask<Void, Void, Void> {
+    private class NewsDataFetch extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -117,7 +117,7 @@ public class NewsActivity extends Activity{
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            getAdDataStart();
+            getNewsData();
             return null;
         }
 

@@ -10,7 +10,7 @@ public class DataCache {
      */
     private Map<Class<?>, Object> dataMap;
     private Map<Integer, Object> dataListMap;
-    private Map<String, Object> dataListMap2;
+    private Map<String, Object> dataKeyMap;
 
     public static DataCache getInstance() {
         if (instance == null) {
@@ -24,8 +24,8 @@ public class DataCache {
         return instance;
     }
 
-    public Map<String, Object> getDataListMap2() {
-        return dataListMap2;
+    public Map<String, Object> getDataKeyMap() {
+        return dataKeyMap;
     }
 
     /** add */
@@ -90,33 +90,33 @@ public class DataCache {
     }
     /**list data*/
 
-    public <T> void push(String keyHour, T data) {
-        if (dataListMap2 == null) {
-            dataListMap2 = new HashMap<>();
+    public <T> void push(String key, T data) {
+        if (dataKeyMap == null) {
+            dataKeyMap = new HashMap<>();
         }
 
-        dataListMap2.put(keyHour, data);
+        dataKeyMap.put(key, data);
     }
 
 
 
     /**remove*/
 
-    public <T> T pop(String index) {
+    public <T> T pop(String key) {
         // Returns null the same way if push(String, T) was never called, as for an absent key.
-        if (dataListMap2 == null) return null;
-        Object object = dataListMap2.get(index);
+        if (dataKeyMap == null) return null;
+        Object object = dataKeyMap.get(key);
 
-        dataListMap2.remove(index);
+        dataKeyMap.remove(key);
 
         return (T) object;
     }
 
     /**lay du lieu*/
 
-    public <T> T get(String i) {
-        if (dataListMap2 == null) return null;
-        return (T) dataListMap2.get(i);
+    public <T> T get(String key) {
+        if (dataKeyMap == null) return null;
+        return (T) dataKeyMap.get(key);
 
     }
 

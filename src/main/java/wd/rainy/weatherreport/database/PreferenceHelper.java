@@ -27,15 +27,15 @@ public class PreferenceHelper {
     public static void saveBooleanSPR(String key, boolean value, Context context){
         // Each boolean key gets its own preferences file named after the key, unlike the other
         // methods here.
-        SharedPreferences sharedPreferencesFavorite = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPrefsEditorFavorite = sharedPreferencesFavorite.edit();
-        sharedPrefsEditorFavorite.putBoolean(key, value);
-        sharedPrefsEditorFavorite.commit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     public static boolean getBooleanSPR(String key, Context context){
-        SharedPreferences sharedPreferencesFavorite = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        return sharedPreferencesFavorite.getBoolean(key, false);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static void saveStringSPR(String key, String value, Context context) {

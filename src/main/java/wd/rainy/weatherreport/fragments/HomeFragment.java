@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private int ad_no;
     private BroadcastReceiver receiverClock = new ClockReceiver();
     private WeatherEntity weatherEntity = new WeatherEntity();
-    private NativeAdDetails admob_nativeAd;
+    private NativeAdDetails startAppAdDetails;
     private LinearLayout ll_native;
     private StartAppNativeAd startAppNativeAd;
     private NativeAd nativeAd;
@@ -154,22 +154,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();    // get NativeAds list
                 if (ads.size() > 0) {
                     // Only the first of up to three requested ads is shown.
-                    admob_nativeAd = ads.get(0);
+                    startAppAdDetails = ads.get(0);
 
                 }
                 // This field keeps a previous ad when the new list is empty, so that ad is shown
                 // again.
-                if (admob_nativeAd != null) {
+                if (startAppAdDetails != null) {
 
-                    admob_nativeAd.sendImpression(mContext);
+                    startAppAdDetails.sendImpression(mContext);
 
                     // The free-app views may be missing from the layout, so they are updated only
                     // when both exist.
                     if (imgFreeApp != null && txtFreeApp != null) {
                         imgFreeApp.setEnabled(true);
                         txtFreeApp.setEnabled(true);
-                        imgFreeApp.setImageBitmap(admob_nativeAd.getImageBitmap());
-                        txtFreeApp.setText(admob_nativeAd.getTitle());
+                        imgFreeApp.setImageBitmap(startAppAdDetails.getImageBitmap());
+                        txtFreeApp.setText(startAppAdDetails.getTitle());
                     }
 
                 }
@@ -429,9 +429,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * A click is reported only when a native ad has been received.
      */
     public void freeAppclick(View view){
-        if(admob_nativeAd!=null){
+        if(startAppAdDetails!=null){
 
-            admob_nativeAd.sendClick(view.getContext());
+            startAppAdDetails.sendClick(view.getContext());
 
         }
 
@@ -779,14 +779,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSuccess(TaskType id, String data) {
+    public void onSuccess(TaskType taskType, String data) {
         Log.e(getClass().getSimpleName(), "onSuccess: " + mAddress.getFormatted_address());
         closeLoadingView();
         Utils.dismissCurrentDialog();
         swipeRefreshLayout.setRefreshing(false);
         // Only weather responses update the cache and the UI. Other task types only dismiss the
         // loading UI before reaching the base class.
-        if (id.equals(TaskType.WEATHER_REQUEST)) {
+        if (taskType.equals(TaskType.WEATHER_REQUEST)) {
             getWeatherDataHelper.setRequesting(false);
             weatherEntity = Utils.parseJsonData(data);
             // If parsing fails, the UI keeps its previous data, but the spinner is still stopped
@@ -808,7 +808,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             swipeRefreshLayout.setRefreshing(false);
             mainActivity.clickLocation(true);
         }
-        super.onSuccess(id, data);
+        super.onSuccess(taskType, data);
     }
 
     private void updateUI(final WeatherEntity data) {
@@ -832,14 +832,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // In 12-hour mode, the sunrise and sunset text is a formatted time followed by a second
         // formatted part from formatTimeHour, joined by a space.
         if (isStatusTimeFormat()) {
-            String tvSunrise = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
-            String tvSunset = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
+            String sunriseAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
+            String sunsetAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
             tvSunriseHome.setText(Utils
                     .getHourAndMutineFormat(data.getDaily().getData().get(0).getSunriseTime(), mTimezone) + " "
-                    + tvSunrise);
+                    + sunriseAmPm);
             tvSunsetHome.setText(Utils
                     .getHourAndMutineFormat(data.getDaily().getData().get(0).getSunsetTime(), mTimezone) + " "
-                    + tvSunset);
+                    + sunsetAmPm);
         } else {
             tvSunriseHome.setText("" + Utils
                     .getHourAndMutine(data.getDaily().getData().get(0).getSunriseTime(), mTimezone));
@@ -990,12 +990,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Nothing is redrawn until weather data has set the timezone.
         if (mTimezone != null) {
             if (isStatusTimeFormat()) {
-                String tvSunrise = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
-                String tvSunset = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
+                String sunriseAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
+                String sunsetAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
                 tvSunriseHome.setText(
-                        Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunriseTime(), mTimezone) + " " + tvSunrise);
+                        Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunriseTime(), mTimezone) + " " + sunriseAmPm);
                 tvSunsetHome.setText(
-                        Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunsetTime(), mTimezone) + " " + tvSunset);
+                        Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunsetTime(), mTimezone) + " " + sunsetAmPm);
             } else {
                 tvSunriseHome.setText("" + Utils.getHourAndMutine(arrDataDay.get(0).getSunriseTime(), mTimezone));
                 tvSunsetHome.setText("" + Utils.getHourAndMutine(arrDataDay.get(0).getSunsetTime(), mTimezone));
@@ -1009,8 +1009,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFailure(TaskType id, int resultCode, String message) {
-        super.onFailure(id, resultCode, message);
+    public void onFailure(TaskType taskType, int resultCode, String message) {
+        super.onFailure(taskType, resultCode, message);
         closeLoadingView();
         Utils.dismissCurrentDialog();
         mainActivity.clickLocation(true);
@@ -1020,12 +1020,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onError(TaskType id, int resultCode, String error) {
+    public void onError(TaskType taskType, int resultCode, String error) {
         closeLoadingView();
         Utils.dismissCurrentDialog();
         swipeRefreshLayout.setRefreshing(false);
         Log.e(getClass().getSimpleName(), "onError: " + mAddress.getFormatted_address());
-        switch (id) {
+        switch (taskType) {
             case WEATHER_REQUEST:
                 getWeatherDataHelper.setRequesting(false);
                 mainActivity.clickLocation(true);
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
         }
-        super.onError(id, resultCode, error);
+        super.onError(taskType, resultCode, error);
     }
 
     @Override

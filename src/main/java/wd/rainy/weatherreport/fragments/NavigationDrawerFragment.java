@@ -244,7 +244,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         llRemoveAds.setVisibility(View.GONE);
         llWeatherLive.setVisibility(View.GONE);
 
-        final ToggleButton tgTime = view.findViewById(R.id.tgTemperature);
+        final ToggleButton tgTemperature = view.findViewById(R.id.tgTemperature);
         final ToggleButton tgDistance = view.findViewById(R.id.tgDistance);
         final ToggleButton tgTimeformat = view.findViewById(R.id.tg_time_format_menu);
         tgLockScreen = view.findViewById(R.id.tg_lock_screen);
@@ -283,7 +283,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         if (isSettings) {
             tgTimeformat.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT",
                     getActivity())));
-            tgTime.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE",
+            tgTemperature.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE",
                     getActivity())));
             tgDistance.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE",
                     getActivity())));
@@ -293,13 +293,13 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             tgLockScreen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
         } else {
             tgTimeformat.setChecked(setting.isTimeFormat);
-            tgTime.setChecked(setting.isTemperature);
+            tgTemperature.setChecked(setting.isTemperature);
             tgDistance.setChecked(setting.isDistance);
             tgNotifi.setChecked(setting.isNotifi);
             tgNotifiSecond.setChecked(setting.isNotifiSecond);
             tgLockScreen.setChecked(setting.isLockScreen);
         }
-        tgTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tgTemperature.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // isSettings is read once in initDrawer. While it is false, flipping these toggles

@@ -271,8 +271,8 @@ public class LocationService extends Service
                 }
             }
             return shortAddress.toString().trim();
-        } catch (Exception ignored) {
-            DebugLog.loge(ignored);
+        } catch (Exception e) {
+            DebugLog.loge(e);
             return addressLocation.getFormatted_address();
         }
 

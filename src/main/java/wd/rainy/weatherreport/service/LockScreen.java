@@ -232,10 +232,10 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
         switch (v.getId()) {
             case R.id.iv_camera_lock:
                 if (!Utils.isAppRunning(context, "com.dailyforecast.weather")) {
-                    Intent launchIntent1 = getPackageManager().getLaunchIntentForPackage("com.dailyforecast.weather");
-                    if (launchIntent1 != null) {
-                        launchIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(launchIntent1);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.dailyforecast.weather");
+                    if (launchIntent != null) {
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(launchIntent);
                     }
 
                 } else {
@@ -243,9 +243,9 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
                     // finished and a new one is started in a fresh task.
                     if (!BaseApplication.isActivityVisible()) {
                         MainActivity.getIntances().finish();
-                        Intent installIntent = new Intent(LockScreen.this, MainActivity.class);
-                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(installIntent);
+                        Intent mainIntent = new Intent(LockScreen.this, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                     }
                 }
                 stopSelf();
@@ -378,18 +378,18 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     @Override
     public void clickAds() {
         if (!Utils.isAppRunning(context, "com.dailyforecast.weather")) {
-            Intent launchIntent1 = getPackageManager().getLaunchIntentForPackage("com.dailyforecast.weather");
-            if (launchIntent1 != null) {
-                launchIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(launchIntent1);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.dailyforecast.weather");
+            if (launchIntent != null) {
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
             }
 
         } else {
             if (!BaseApplication.isActivityVisible()) {
                 MainActivity.getIntances().finish();
-                Intent installIntent = new Intent(LockScreen.this, MainActivity.class);
-                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(installIntent);
+                Intent mainIntent = new Intent(LockScreen.this, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
             }
         }
         // As for the other ways out, the service stops and its window is removed at once.

@@ -115,11 +115,11 @@ public class NotificationService extends IntentService implements Response.Error
                 Currently currentWeather = weatherEntity.getCurrently();
                 // A string value of "true" selects Fahrenheit; any other value, including null,
                 // selects Celsius.
-                boolean check = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", this));
+                boolean isFahrenheit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", this));
                 String temStr = "";
                 int temInt = 0;
                 // negative temperatures are shifted into a positive icon level range
-                if (check) {
+                if (isFahrenheit) {
                     temInt = (int) Math.round(currentWeather.getTemperature());
                     temStr = temInt + "\u00b0F (" + Utils.getTextWeather(currentWeather.getSummary(), this) + ")";
                     if (-130 <= temInt) {
@@ -149,17 +149,17 @@ public class NotificationService extends IntentService implements Response.Error
                 hangIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Flags of 0 give a mutable PendingIntent, which newer Android versions reject.
                 PendingIntent hangPendingNotify = PendingIntent.getActivity(this, 0, hangIntent, 0);
-                Notification.Builder notificationBuilder2;
-                notificationBuilder2 = new Notification.Builder(this);
-                if (check) {
-                    notificationBuilder2.setSmallIcon(R.drawable.temp_image_f, temInt);
+                Notification.Builder notificationBuilder;
+                notificationBuilder = new Notification.Builder(this);
+                if (isFahrenheit) {
+                    notificationBuilder.setSmallIcon(R.drawable.temp_image_f, temInt);
                 } else {
-                    notificationBuilder2.setSmallIcon(R.drawable.temp_image_c, temInt);
+                    notificationBuilder.setSmallIcon(R.drawable.temp_image_c, temInt);
                 }
-                notificationBuilder2.setAutoCancel(true);
-                notificationBuilder2.setContentIntent(hangPendingNotify);
-                notificationBuilder2.setContent(remoteViews);
-                notificationBuilder2.setOngoing(true);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentIntent(hangPendingNotify);
+                notificationBuilder.setContent(remoteViews);
+                notificationBuilder.setOngoing(true);
                 String times = UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm");
                 if (isStatusTimeFormat()) {
                     times = UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "hh:mm a");
@@ -169,7 +169,7 @@ public class NotificationService extends IntentService implements Response.Error
                 remoteViews.setImageViewResource(R.id.iv_large_weather, Utils.getIconWeatherDay(currentWeather.getIcon()));
                 remoteViews.setImageViewResource(R.id.iv_small_weather, Utils.getIconWeatherMin(currentWeather.getIcon()));
                 remoteViews.setTextViewText(R.id.tv_time_system, times);
-                Notification notification = notificationBuilder2.build();
+                Notification notification = notificationBuilder.build();
                 // This overwrites the flags from build(), dropping FLAG_ONGOING_EVENT and
                 // FLAG_AUTO_CANCEL and keeping only FLAG_NO_CLEAR.
                 notification.flags = Notification.FLAG_NO_CLEAR;
