@@ -106,7 +106,7 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
         try {
             Gson gson = new Gson();
             JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
-            return (ResultSearch) gson.fromJson(jsonObject, new SearchResultTypeToken().getType());
+            return gson.fromJson(jsonObject, new SearchResultTypeToken().getType());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -95,8 +95,7 @@ public class PreferenceHelper {
     public static String getApiKeyFindLocation(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns an empty string, never null, when no key was saved.
-        String access_token = sharedPreferences.getString("API_KEY","");
-        return access_token;
+        return sharedPreferences.getString("API_KEY","");
     }
 
 }

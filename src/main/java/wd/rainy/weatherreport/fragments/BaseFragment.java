@@ -97,8 +97,7 @@ public class BaseFragment extends Fragment implements OnBackPressListener, Reque
         String statusTimeFormat = PreferenceHelper.getStringKey("KEY_TIME_FORMAT", getContext());
        // Any stored value other than "true", ignoring case, including the "fail" default, reads as
        // false.
-       boolean status =Boolean.parseBoolean(statusTimeFormat);
-        return status;
+        return Boolean.parseBoolean(statusTimeFormat);
     }
 
     /**
@@ -107,11 +106,7 @@ public class BaseFragment extends Fragment implements OnBackPressListener, Reque
     public boolean isStatusTemperature(){
         String temperatureStatus = PreferenceHelper.getStringKey("KEY_TEMPERATURE", getContext());
        // Same rule: an unset key means false.
-       Boolean isM = Boolean.parseBoolean(temperatureStatus);
-
-        return isM;
-
-
+        return Boolean.parseBoolean(temperatureStatus);
     }
 
     /**

@@ -78,7 +78,7 @@ public class LocationService extends Service
         mResultReceiver = new LocationService.AddressResultReceiver(new Handler());
         buildGoogleApiClient();
         // Listens for GPS being switched on or off. The receiver is unregistered in onDestroy.
-        registerReceiver(receiverLocation, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(receiverLocation, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -177,7 +177,7 @@ public class LocationService extends Service
     private void updateWidget() {
 
         Intent intent = new Intent(this, WidgetsProvider.class);
-        intent.setAction("tohsoft.com.widgetsexample.intent.action.ACTION_UPDATE");
+        intent.setAction(WidgetsProvider.ACTION_UPDATE);
         this.sendBroadcast(intent);
     }
 

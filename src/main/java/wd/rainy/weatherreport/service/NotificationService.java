@@ -162,7 +162,7 @@ public class NotificationService extends IntentService implements Response.Error
                 notificationBuilder.setOngoing(true);
                 String times = UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm");
                 if (isStatusTimeFormat()) {
-                    times = UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "hh:mm a");
+                    times = UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a");
                 }
                 remoteViews.setTextViewText(R.id.tv_temperature_second, temStr);
                 remoteViews.setTextViewText(R.id.tv_address_second, mTitle);
@@ -181,7 +181,6 @@ public class NotificationService extends IntentService implements Response.Error
 
     public boolean isStatusTimeFormat() {
         // A value of "true" selects the 12-hour format with AM/PM.
-        boolean checkTime = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", this));
-        return checkTime;
+        return Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", this));
     }
 }

@@ -98,7 +98,7 @@ public class LockScreenTest {
         tap(main.findViewById(R.id.tg_lock_screen));
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
-        assertEquals(1102, request.requestCode);
+        assertEquals(Utils.REQUEST_CODE_OVERLAY_PERMISSION, request.requestCode);
         assertFalse(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", application));
         assertNull(shadowOf(application).getNextStartedService());
     }

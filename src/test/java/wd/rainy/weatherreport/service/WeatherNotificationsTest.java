@@ -77,7 +77,7 @@ public class WeatherNotificationsTest {
         String text = daily.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.matches("-?\\d+°C \\(.+\\)"));
 
-        application.getSharedPreferences("KEY_CURRENT_LOCATION", 0).edit().clear().commit();
+        application.getSharedPreferences("KEY_CURRENT_LOCATION", Context.MODE_PRIVATE).edit().clear().commit();
         assertNull(run(AlarmService.class, AlarmService.NOTIFICATION_ID_ALARM, false));
     }
 
