@@ -168,7 +168,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         // needs at least one daily entry at index 0.
         if (weatherEntity != null) {
             //read unit and time format settings
-            boolean regiterFormat = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context));
+            boolean isFahrenheit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context));
             boolean registerDistance = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
             boolean registerTimeFormat = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
@@ -224,7 +224,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             viewholder.ivWeatherLock.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
             viewholder.tvHumidityLock.setText(Math.round(currently.getHumidity() * 100) + " %");
             viewholder.tvPressureLock.setText(Math.round(currently.getPressure()) + " mbar");
-            viewholder.tvDewPointLock.setText(Math.round(regiterFormat ? currently.getDewPoint() : Utils.convertFtoC(currently.getDewPoint())) + "");
+            viewholder.tvDewPointLock.setText(Math.round(isFahrenheit ? currently.getDewPoint() : Utils.convertFtoC(currently.getDewPoint())) + "");
             viewholder.tvSummary.setText(Utils.getTextWeather(currently.getSummary(), context));
             viewholder.tvWind.setText(Utils.windDirectionFromDegress(currently.getWindBearing(), context));
 
@@ -232,10 +232,10 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             if (registerTimeFormat) {
                 // In 12-hour mode, the formatted hour is followed by a second formatted string for
                 // the same instant.
-                String timeSunRise = Utils.formatTimeHour(mListDays.get(0).getSunriseTime(), timeZone);
-                String timeSunSet = Utils.formatTimeHour(mListDays.get(0).getSunsetTime(), timeZone);
-                viewholder.tvSunriseLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timeZone) + " " + timeSunRise);
-                viewholder.tvSunsetLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timeZone) + " " + timeSunSet);
+                String sunriseAmPm = Utils.formatTimeHour(mListDays.get(0).getSunriseTime(), timeZone);
+                String sunsetAmPm = Utils.formatTimeHour(mListDays.get(0).getSunsetTime(), timeZone);
+                viewholder.tvSunriseLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timeZone) + " " + sunriseAmPm);
+                viewholder.tvSunsetLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timeZone) + " " + sunsetAmPm);
             } else {
                 viewholder.tvSunriseLock.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timeZone) + "");
                 viewholder.tvSunsetLock.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timeZone) + "");
@@ -255,7 +255,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
                 viewholder.tvSpeed.setText(Math.round(currently.getWindSpeed()) + " mi/h");
             }
             //update tempereture
-            if (regiterFormat) {
+            if (isFahrenheit) {
                 viewholder.tvWindChillLock.setText(Math.round(currently.getApparentTemperature()) + "");
                 viewholder.tvTypeTemperrature.setText("f");
                 viewholder.tvTemperrature.setText(Math.round(currently.getTemperature()) + "");
@@ -281,7 +281,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             AdapterWeatherHour adapterWeatherHour = new AdapterWeatherHour(context,
                     mListHours,
                     timeZone,
-                    regiterFormat,
+                    isFahrenheit,
                     registerTimeFormat,
                     null,
                     this);
@@ -292,7 +292,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             adapterWeatherHour.notifyDataSetChanged();
 
             //set up recycleview for the type days
-            final AdapterWeatherDay adapterWeatherDay = new AdapterWeatherDay(context, mListDays, timeZone, regiterFormat, null, this);
+            final AdapterWeatherDay adapterWeatherDay = new AdapterWeatherDay(context, mListDays, timeZone, isFahrenheit, null, this);
             LinearLayoutManager linearLayoutManagerDay = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             viewholder.recyclerViewDay.setLayoutManager(linearLayoutManagerDay);
             viewholder.recyclerViewDay.setItemAnimator(new DefaultItemAnimator());
@@ -332,7 +332,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
     private void updateUILockHome(View view, Viewholder viewholder) {
 
         //read unit and time format settings
-        boolean regiterFormat = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context));
+        boolean isFahrenheit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context));
         boolean registerDistance = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
         boolean registerTimeFormat = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
@@ -410,7 +410,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         /*
         * update tempereture
          */
-            if (regiterFormat) {
+            if (isFahrenheit) {
                 viewholder.tvTempratureLock.setText(Math.round(currently.getTemperature()) + "");
                 viewholder.tvTempratureMinLock.setText(context.getString(R.string.max_temperature) + Math.round(dataDay.getTemperatureMax()));
                 viewholder.tvTempratureMaxLock.setText(context.getString(R.string.min_temperature) + Math.round(dataDay.getTemperatureMin()));
@@ -435,7 +435,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             AdapterWeatherHour adapterWeatherHour = new AdapterWeatherHour(context,
                     weatherEntity.getHourly().getData(),
                     timeZone,
-                    regiterFormat,
+                    isFahrenheit,
                     registerTimeFormat,
                     null,
                     this);

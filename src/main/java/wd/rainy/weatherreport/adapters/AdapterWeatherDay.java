@@ -19,22 +19,22 @@ import wd.rainy.weatherreport.weather.OnMenuClickListener;
 import wd.rainy.weatherreport.weather.OnMenuTouchListener;
 
 /**
- * Daily forecast rows. isCheck true shows Fahrenheit, otherwise Celsius. Temperatures 0..9 are
+ * Daily forecast rows. isFahrenheit true shows Fahrenheit, otherwise Celsius. Temperatures 0..9 are
  * zero-padded to two digits.
  */
 public class AdapterWeatherDay extends RecyclerView.Adapter<AdapterWeatherDay.ViewHolder> {
     protected Context mContext;
     private ArrayList<DataDay> arrDataDay;
     private String mTimeZone;
-    private boolean isCheck;
+    private boolean isFahrenheit;
     OnMenuClickListener onMenuClickListener;
     private OnMenuTouchListener onMenuTouchListener;
 
-    public AdapterWeatherDay(Context context, ArrayList<DataDay> arrDataDay, String mTimeZone, boolean isCheck, OnMenuClickListener onMenuClickListener, OnMenuTouchListener onMenuTouchListener) {
+    public AdapterWeatherDay(Context context, ArrayList<DataDay> arrDataDay, String mTimeZone, boolean isFahrenheit, OnMenuClickListener onMenuClickListener, OnMenuTouchListener onMenuTouchListener) {
         this.mContext = context;
         this.arrDataDay = arrDataDay;
         this.mTimeZone = mTimeZone;
-        this.isCheck = isCheck;
+        this.isFahrenheit = isFahrenheit;
         this.onMenuClickListener = onMenuClickListener;
         this.onMenuTouchListener = onMenuTouchListener;
 
@@ -59,7 +59,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<AdapterWeatherDay.Vi
         final long temperatureMin = Math.round(dataDay.getTemperatureMin());
         final long temperatureconvertMax = Math.round(Utils.convertFtoC(dataDay.getTemperatureMax()));
         final long temperatureconvertMin = Math.round(Utils.convertFtoC(dataDay.getTemperatureMin()));
-        if (isCheck) {
+        if (isFahrenheit) {
             // Negative and two-digit values are not padded. Example: 7 shows as "07", -3 as "-3"
             // and 12 as "12".
             if (temperatureMin < 10 && temperatureMin >= 0) {

@@ -33,15 +33,15 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<AdapterWeatherHour.
     private OnMenuTouchListener onMenuTouchListener;
 
     /**
-     * boolValueChange sets whether temperatures show as stored (true) or pass through
+     * isFahrenheit sets whether temperatures show as stored (true) or pass through
      * Utils.convertFtoC (false). isFormatTime picks the two-part time text over the single one.
      */
-    public AdapterWeatherHour(Context mContext, ArrayList<DataHour> arrData, String timEZone, boolean boolValueChange, boolean isFormatTime, OnMenuClickListener onMenuClickListener, OnMenuTouchListener onMenuTouchListener) {
+    public AdapterWeatherHour(Context mContext, ArrayList<DataHour> arrData, String timEZone, boolean isFahrenheit, boolean isFormatTime, OnMenuClickListener onMenuClickListener, OnMenuTouchListener onMenuTouchListener) {
         this.mContext = mContext;
         this.mTimeZone = timEZone;
         this.arrData = arrData;
         this.isFormatHour = isFormatTime;
-        this.isCheckTemperature = boolValueChange;
+        this.isCheckTemperature = isFahrenheit;
         this.onMenuClickListener = onMenuClickListener;
         this.onMenuTouchListener = onMenuTouchListener;
     }
@@ -71,8 +71,7 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<AdapterWeatherHour.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hour_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,24 +31,24 @@ public class AdapterWeatherRootList extends BaseAdapter {
     private ArrayList<Object> arrDay;
     private String mTimeZone;
     private String sTAG;
-    private boolean isCheck;
+    private boolean isFahrenheit;
     private boolean isDistance;
     private boolean isTimeFormat;
     private NativeAd nativeAd;
     private LinearLayout nativeAdContainer1;
 
     /**
-     * arrayList holds DataHour items and arrData holds DataDay items. boolValueChange keeps stored
+     * arrayList holds DataHour items and arrData holds DataDay items. isFahrenheit keeps stored
      * temperatures when true and converts them to Celsius otherwise. isDistanceTo switches
      * precipitation to mm and wind to km/h.
      */
-    public AdapterWeatherRootList(Context context, ArrayList<Object> arrayList, ArrayList<Object> arrData, String timEZone, String TAG, boolean boolValueChange, boolean isDistanceTo, boolean isTimeFormat) {
+    public AdapterWeatherRootList(Context context, ArrayList<Object> arrayList, ArrayList<Object> arrData, String timEZone, String TAG, boolean isFahrenheit, boolean isDistanceTo, boolean isTimeFormat) {
         this.mContext = context;
         this.arrHourly = arrayList;
         this.arrDay = arrData;
         this.mTimeZone = timEZone;
         this.sTAG = TAG;
-        this.isCheck = boolValueChange;
+        this.isFahrenheit = isFahrenheit;
         this.isDistance = isDistanceTo;
         this.isTimeFormat = isTimeFormat;
     }
@@ -96,9 +96,9 @@ public class AdapterWeatherRootList extends BaseAdapter {
         int type = getItemViewType(i);
         // Ad rows get only an emptied container; they hold no data item.
         if (type == 1) {
-            AdapterWeatherRootList.Viewholder viewholder;
+            Viewholder viewholder;
             if (view == null) {
-                viewholder = new AdapterWeatherRootList.Viewholder();
+                viewholder = new Viewholder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.native_ads_layout, viewGroup, false);
                 viewholder.adsContainer = (ViewGroup) view.findViewById(R.id.ll_ads_container);
 
@@ -107,15 +107,15 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.adsContainer.removeAllViews();
                 view.setTag(viewholder);
             } else {
-                viewholder = (AdapterWeatherRootList.Viewholder) view.getTag();
+                viewholder = (Viewholder) view.getTag();
             }
             // The background is cleared on every bind, whether the view is new or recycled.
             viewholder.adsContainer.setBackgroundDrawable(null);
         } else {
 
-            AdapterWeatherRootList.Viewholder viewholder;
+            Viewholder viewholder;
             if (view == null) {
-                viewholder = new AdapterWeatherRootList.Viewholder();
+                viewholder = new Viewholder();
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // This inflates with a null parent, so the root layout params from the XML are not
                 // applied.
@@ -141,7 +141,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.llMinMaxTemperature = (LinearLayout) view.findViewById(R.id.llMinMaxTemperature);
                 view.setTag(viewholder);
             } else {
-                viewholder = (AdapterWeatherRootList.Viewholder) view.getTag();
+                viewholder = (Viewholder) view.getTag();
             }
 
             // Only these two tags fill the fields. Any other tag returns a recycled view with
@@ -155,7 +155,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.llMinMaxTemperature.setVisibility(View.GONE);
                 // The F or C label must follow the same branch as the conversion. The stored
                 // values are read as Fahrenheit.
-                if (isCheck == true) {
+                if (isFahrenheit == true) {
                     viewholder.tvDewPoit.setText(String.valueOf(Math.round(object.getDewPoint())));
                     viewholder.tvWillChill.setText(String.valueOf(Math.round(object.getApparentTemperature())));
                     viewholder.tvTemperature.setText(String.valueOf(Math.round(object.getTemperature())));
@@ -201,7 +201,7 @@ public class AdapterWeatherRootList extends BaseAdapter {
                 viewholder.llMinMaxTemperature.setVisibility(View.VISIBLE);
 
                 // Feels-like shows the day's apparent maximum, not a single value.
-                if (isCheck == true) {
+                if (isFahrenheit == true) {
                     viewholder.tvWillChill.setText(String.valueOf(Math.round(object.getApparentTemperatureMax())));
                     viewholder.tvDewPoit.setText(String.valueOf(Math.round(object.getDewPoint())));
                     viewholder.tvMaxTemperature.setText(String.valueOf(Math.round(object.getTemperatureMax())));
