@@ -34,17 +34,17 @@ public class BaseActivity extends AppCompatActivity implements RequestCallback, 
     }
 
     @Override
-    public void onProgress(TaskType type, long position, int total) {
+    public void onProgress(TaskType type, long bytesRead, int totalSize) {
 
     }
 
     @Override
-    public void onError(TaskType type, int requestId, String message) {
+    public void onError(TaskType type, int code, String message) {
 
     }
 
     @Override
-    public void onFailure(TaskType type, int requestId, String message) {
+    public void onFailure(TaskType type, int code, String message) {
 
     }
 

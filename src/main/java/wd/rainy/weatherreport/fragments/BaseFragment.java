@@ -56,12 +56,12 @@ public class BaseFragment extends Fragment implements OnBackPressListener, Reque
     }
 
     @Override
-    public void onFailure(TaskType taskType, int transactionId, String resultString) {
+    public void onFailure(TaskType taskType, int code, String resultString) {
 
     }
 
     @Override
-    public void onError(TaskType serviceType, int transactionId, String resultString) {
+    public void onError(TaskType serviceType, int code, String resultString) {
 
     }
 

@@ -154,7 +154,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
     }
 
     @Override
-    public void onProgress(TaskType type, long progress, int calculationTime) {
+    public void onProgress(TaskType type, long bytesRead, int totalSize) {
 
     }
 

@@ -360,7 +360,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     }
 
     @Override
-    public void onProgress(TaskType type, long downloadedBytes, int progress) {
+    public void onProgress(TaskType type, long downloadedBytes, int totalSize) {
         // Any progress callback hides the spinner, not only completion.
         swipeRefreshLayout.setRefreshing(false);
     }

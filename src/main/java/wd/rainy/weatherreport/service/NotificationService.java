@@ -93,7 +93,7 @@ public class NotificationService extends IntentService implements Response.Error
     }
 
     @Override
-    public void onProgress(TaskType type, long downloadedBytes, int progress) {
+    public void onProgress(TaskType type, long downloadedBytes, int totalSize) {
 
     }
 
