@@ -21,7 +21,7 @@ public class Activity_PrivacyPolicy extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // It must be requested before setContentView or the call throws.
+        // The window feature must be requested before setContentView or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_policy);
         this.webview = (WebView) findViewById(R.id.webview);
